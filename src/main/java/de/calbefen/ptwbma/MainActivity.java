@@ -1,0 +1,112 @@
+package de.calbefen.ptwbma;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+
+/**
+ * Start screen. It loads the saved settings into myaktuelledaten and hands them to every screen it
+ * opens under "aktuelledaten".
+ */
+public class MainActivity extends AppCompatActivity {
+
+    Activity myactivity;
+    myaktuelledaten myAktuelleDaten;
+    private View.OnClickListener btauftrag = new View.OnClickListener() {
+
+        public void onClick(View v) {
+
+            Intent myIntent = new Intent(getBaseContext(), Vorgkopfgrid.class);
+            // Intent extras are serialized, so the started screen works on its own copy of the
+            // settings.
+            myIntent.putExtra("aktuelledaten", myAktuelleDaten);
+            startActivity(myIntent);
+        }
+
+    };
+
+    private View.OnClickListener bteinstlistener = new View.OnClickListener() {
+
+        public void onClick(View v) {
+
+
+            Intent myIntent = new Intent(getBaseContext(), Einstellungen.class);
+            myIntent.putExtra("aktuelledaten", myAktuelleDaten);
+            startActivity(myIntent);
+        }
+
+    };
+
+    private View.OnClickListener btende = new View.OnClickListener () {
+        public void onClick(View v) {
+
+            // Also removes the task from the recent-apps list, not just this screen.
+            myactivity.finishAndRemoveTask();
+        }
+    };
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_main);
+
+        myAktuelleDaten = new myaktuelledaten();
+        // gespeicherte Einstellungen laden
+        SharedPreferences sharedPref = getSharedPreferences("PREFERENCE_FILE_KEY", MODE_PRIVATE);
+
+        if (sharedPref != null) {
+
+            // A missing key gives an empty string. Max height is stored and passed on as a String.
+            myAktuelleDaten.setdatabaseName(sharedPref.getString("KEY_DATABASENAME", ""));
+            myAktuelleDaten.setsqlserver(sharedPref.getString("KEY_SQLSERVER", ""));
+            myAktuelleDaten.setinstanceName(sharedPref.getString("KEY_INSTANCENAME", ""));
+            myAktuelleDaten.setuser(sharedPref.getString("KEY_USER", ""));
+            myAktuelleDaten.setpassword(sharedPref.getString("KEY_PASSWORD", ""));
+            myAktuelleDaten.settablet(sharedPref.getString("KEY_TABLETT", ""));
+            myAktuelleDaten.setmaxheight(sharedPref.getString("KEY_MAXHEIGHT", ""));
+        }
+
+        myactivity = this;
+        Button bteinstellungen = (Button) findViewById(R.id.bteinstellungen);
+        bteinstellungen.setOnClickListener(bteinstlistener);
+        Button btprogende = (Button) findViewById(R.id.btprogende);
+        btprogende.setOnClickListener(btende);
+        Button btauftag = (Button) findViewById(R.id.btauftag);
+        btauftag.setOnClickListener(btauftrag);
+
+        // Zugriff auf den Speicher erlauben
+        int permissionCheck = ContextCompat.checkSelfPermission(this,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            // Both requests use request code 1, so a result handler could not tell them apart by
+            // code. The requests do not block, and the buttons above work whatever the answer.
+            if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
+                // Permission is not granted
+                ActivityCompat.requestPermissions(this,
+                     new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                     1);
+
+            }
+        // Zugriff auf die Kamera erlauben
+        permissionCheck = ContextCompat.checkSelfPermission(this,
+                Manifest.permission.CAMERA);
+        if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
+            // Permission is not granted
+            ActivityCompat.requestPermissions(this,
+                    new String[]{Manifest.permission.CAMERA},
+                    1);
+
+        }
+
+
+
+    }
+}
