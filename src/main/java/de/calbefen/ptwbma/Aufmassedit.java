@@ -169,8 +169,7 @@ public class Aufmassedit extends AppCompatActivity {
         {
             Intent intent = new Intent(getBaseContext(), Emailpdf.class);
             intent.putExtra("aktuelledaten", myAktuelleDaten);
-            // Aufmass is only assigned when gridaufbauen finds rows, so it is null if none were
-            // found since the screen opened.
+            // Aufmass holds the lines of the last gridaufbauen, an empty array when none were found.
             intent.putExtra("aufmass", Aufmass);
             intent.putExtra("vorgkopf", editvorgkopf);
             intent.putExtra("vorgpos", editvorgpos);
@@ -296,6 +295,7 @@ public class Aufmassedit extends AppCompatActivity {
             if(mygefunden == 0) // Leerzeile, wenn keine Zeilen gefunden
             {
                 Toast.makeText(getApplicationContext(), "Keine Zeilen gefunden!", Toast.LENGTH_SHORT).show();
+                Aufmass = new myAufmass[0];
                 Map map = new HashMap();
 
                 map.put("Anzahl","");

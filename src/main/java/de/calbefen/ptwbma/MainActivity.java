@@ -65,14 +65,15 @@ public class MainActivity extends AppCompatActivity {
 
         if (sharedPref != null) {
 
-            // A missing key gives an empty string. Max height is stored and passed on as a String.
+            // A missing key gives an empty string, but a missing max height keeps the default of
+            // myaktuelledaten. Max height is stored and passed on as a String.
             myAktuelleDaten.setdatabaseName(sharedPref.getString("KEY_DATABASENAME", ""));
             myAktuelleDaten.setsqlserver(sharedPref.getString("KEY_SQLSERVER", ""));
             myAktuelleDaten.setinstanceName(sharedPref.getString("KEY_INSTANCENAME", ""));
             myAktuelleDaten.setuser(sharedPref.getString("KEY_USER", ""));
             myAktuelleDaten.setpassword(sharedPref.getString("KEY_PASSWORD", ""));
             myAktuelleDaten.settablet(sharedPref.getString("KEY_TABLETT", ""));
-            myAktuelleDaten.setmaxheight(sharedPref.getString("KEY_MAXHEIGHT", ""));
+            myAktuelleDaten.setmaxheight(sharedPref.getString("KEY_MAXHEIGHT", myAktuelleDaten.getmaxheight()));
         }
 
         myactivity = this;
