@@ -12,6 +12,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
+import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Environment;
@@ -154,14 +155,14 @@ public class LocalJobsTest extends ScreenTest {
     }
 
     @Test
-    public void job4UpdateDatabaseAddsTheNewerColumnsAndKeepsTheRows() {
+    public void job4UpdateDatabaseAddsTheMissingNewerColumnsAndKeepsTheRows() {
         SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(
                 RuntimeEnvironment.getApplication().getDatabasePath("myKOMDB"), null);
         old.execSQL("CREATE TABLE myVorgkopf (_id INTEGER PRIMARY KEY AUTOINCREMENT, Vorgang1 VARCHAR(12), Ranrede VARCHAR(50),"
                 + " Rname1 VARCHAR(50), Rname2 VARCHAR(50), Rplz VARCHAR(5), Rort VARCHAR(75), Rstrasse VARCHAR(35),"
                 + " Ansprechp VARCHAR(50), Telefon VARCHAR(50), Handy VARCHAR(50), Email VARCHAR(50), Emailauf VARCHAR(50),"
                 + " Nameauf VARCHAR(50), Zusatz1 VARCHAR(50), Zusatz2 VARCHAR(50), Zusatz3 VARCHAR(50), Zusatz4 VARCHAR(50),"
-                + " Zusatz5 VARCHAR(50), Gesendet TEXT, Fertig INTEGER DEFAULT 0)");
+                + " Zusatz5 VARCHAR(50), Gesendet TEXT, Fertig INTEGER DEFAULT 0, Bodentemp VARCHAR(10))");
         old.execSQL("INSERT INTO myVorgkopf (Vorgang1, Rname1, Fertig) VALUES ('ALT1', 'Altkunde', 0)");
         old.setVersion(1);
         old.close();
@@ -301,6 +302,21 @@ public class LocalJobsTest extends ScreenTest {
     }
 
     @Test
+    public void fotoWithoutPhotosOnlyTellsTheFirstIsReached() {
+        order("A1", false);
+        start();
+        openOrders();
+        clickCell(R.id.vorgkopfgridv, 1, 6);
+        open(Vorgkopfedit.class);
+        click(R.id.btgewaehrvke);
+        open(Foto.class);
+        click(R.id.btlinksfoto);
+        assertEquals("Erstes Foto erreicht!", ShadowToast.getTextOfLatestToast());
+        assertTrue(((ImageView) top().findViewById(R.id.ivfotoanzeige)).getDrawable() instanceof ColorDrawable);
+        assertEquals(0, orders(1).get(0).getFotonr());
+    }
+
+    @Test
     public void job10PositionListShowsOpenPositionsAndWithTheSwitchFinishedOnes() {
         order("A1", false);
         position("A1", 1, "Grundierung", "m²", false);
@@ -383,6 +399,10 @@ public class LocalJobsTest extends ScreenTest {
         assertEquals(View.INVISIBLE, menge2.getVisibility());
         type(R.id.etanzahlame, "5");
         click(R.id.btdazuame);
+        unit.setSelection(0);
+        idle();
+        assertEquals(View.VISIBLE, menge.getVisibility());
+        assertEquals(View.VISIBLE, menge2.getVisibility());
 
         assertEquals(3, rows(R.id.aufmassgrid));
         assertEquals("m²", cell(R.id.aufmassgrid, 1, 3).getText().toString());

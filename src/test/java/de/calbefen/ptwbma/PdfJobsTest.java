@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
@@ -130,12 +131,10 @@ public class PdfJobsTest extends ScreenTest {
         openPositions();
         clickCell(R.id.vorgposgridv, 1, 6);
         open(Aufmassedit.class);
-        line("A1", 1, 2f, 3.5f, 4f, "m²", "Halle");
+        type(R.id.etanzahlame, "2");
         click(R.id.btdazuame);
         clickCell(R.id.aufmassgrid, 1, 5);
-        answer(android.content.DialogInterface.BUTTON_POSITIVE);
-        clickCell(R.id.aufmassgrid, 1, 5);
-        answer(android.content.DialogInterface.BUTTON_POSITIVE);
+        answer(DialogInterface.BUTTON_POSITIVE);
         assertEquals(0, new myDbAdapterAufmass(top()).getDataVorgang1("A1", top()).size());
         click(R.id.btemailpdf);
         open(Emailpdf.class);
@@ -171,7 +170,10 @@ public class PdfJobsTest extends ScreenTest {
         try (PDDocument pdf = pdf("Musterfirma_A1.pdf")) {
             assertEquals(2, pdf.getNumberOfPages());
             assertEquals(0x1565C0, page(pdf, 0).getRGB(2 * 440, 2 * 70) & 0xFFFFFF);
-            assertTrue("signature", inked(page(pdf, 1), 270, 200, 520, 300));
+            assertTrue("first position", inked(page(pdf, 0), 56, 278, 140, 288));
+            assertTrue("second position", inked(page(pdf, 1), 56, 91, 140, 101));
+            assertTrue("Grund after Gewährleistung: NEIN", inked(page(pdf, 1), 56, 172, 140, 182));
+            assertTrue("signature", inked(page(pdf, 1), 270, 203, 520, 273));
         }
     }
 }

@@ -190,7 +190,7 @@ public class ServerJobsTest extends ScreenTest {
     }
 
     @Test
-    public void job14SendRefusesWithoutSiteDataAndOnNein() throws Exception {
+    public void job14SendRefusesWithoutSiteDataOnNeinAndAfterAnError() throws Exception {
         fetchedOrderWithLines("", true, "");
         click(R.id.btsendenvkg);
         assertEquals("Gewährleistungsinformationen nicht ausgefüllt!", dialogMessage());
@@ -208,6 +208,14 @@ public class ServerJobsTest extends ScreenTest {
 
         assertEquals(List.of("0", "0"), server("SELECT FERTIG FROM BMA.dbo.VORGPOS"));
         assertEquals(List.of("alt"), server("SELECT BEMERKUNG FROM BMA.dbo.AUFMASS"));
+        assertEquals(List.of("0"), server("SELECT FERTIG FROM BMA.dbo.VORGKOPF"));
+        assertEquals(1, new myDbAdapterVorgkopf(top()).getData(top(), 2).size());
+
+        // a position that the server lacks counts as an error: the order stays open on both sides
+        office("DELETE FROM BMA.dbo.VORGPOS WHERE LFDNR = 2");
+        click(R.id.btsendenvkg);
+        answer(DialogInterface.BUTTON_POSITIVE);
+        assertTrue(ShadowToast.showedToast("Datenübertragung fehlerhaft! 6 -OK / 1 -Fehler"));
         assertEquals(List.of("0"), server("SELECT FERTIG FROM BMA.dbo.VORGKOPF"));
         assertEquals(1, new myDbAdapterVorgkopf(top()).getData(top(), 2).size());
     }
