@@ -75,6 +75,13 @@ public class LocalJobsTest extends ScreenTest {
         open(Vorgkopfgrid.class);
     }
 
+    private void openFoto() {
+        clickCell(R.id.vorgkopfgridv, 1, 6);
+        open(Vorgkopfedit.class);
+        click(R.id.btgewaehrvke);
+        open(Foto.class);
+    }
+
     private void openPositions(int row) {
         clickCell(R.id.vorgkopfgridv, row, 7);
         open(Vorgposgrid.class);
@@ -237,10 +244,7 @@ public class LocalJobsTest extends ScreenTest {
         order("A1", false);
         start();
         openOrders();
-        clickCell(R.id.vorgkopfgridv, 1, 6);
-        open(Vorgkopfedit.class);
-        click(R.id.btgewaehrvke);
-        open(Foto.class);
+        openFoto();
         type(R.id.etbodentempfoto, "14 °C");
         type(R.id.etbodenfeuchtfoto, "3 %");
         click(R.id.btmittelfoto);
@@ -251,10 +255,7 @@ public class LocalJobsTest extends ScreenTest {
         assertEquals("Speichern erfolgreich", ShadowToast.getTextOfLatestToast());
         back();
 
-        clickCell(R.id.vorgkopfgridv, 1, 6);
-        open(Vorgkopfedit.class);
-        click(R.id.btgewaehrvke);
-        open(Foto.class);
+        openFoto();
         assertEquals("14 °C", text(R.id.etbodentempfoto));
         assertEquals("3 %", text(R.id.etbodenfeuchtfoto));
         assertEquals("mittel", text(R.id.etbodenbeschfoto));
@@ -271,10 +272,7 @@ public class LocalJobsTest extends ScreenTest {
         order("A1", false);
         start();
         openOrders();
-        clickCell(R.id.vorgkopfgridv, 1, 6);
-        open(Vorgkopfedit.class);
-        click(R.id.btgewaehrvke);
-        open(Foto.class);
+        openFoto();
         click(R.id.btneuesfoto);
         assertEquals(1, orders(1).get(0).getFotonr());
         takePhoto(40);
@@ -306,10 +304,7 @@ public class LocalJobsTest extends ScreenTest {
         order("A1", false);
         start();
         openOrders();
-        clickCell(R.id.vorgkopfgridv, 1, 6);
-        open(Vorgkopfedit.class);
-        click(R.id.btgewaehrvke);
-        open(Foto.class);
+        openFoto();
         click(R.id.btlinksfoto);
         assertEquals("Erstes Foto erreicht!", ShadowToast.getTextOfLatestToast());
         assertTrue(((ImageView) top().findViewById(R.id.ivfotoanzeige)).getDrawable() instanceof ColorDrawable);

@@ -1,6 +1,7 @@
 package de.calbefen.ptwbma;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,6 +38,20 @@ public class PdfJobsTest extends ScreenTest {
         open(Vorgkopfgrid.class);
         clickCell(R.id.vorgkopfgridv, 1, 7);
         open(Vorgposgrid.class);
+    }
+
+    private void openLines() {
+        openPositions();
+        clickCell(R.id.vorgposgridv, 1, 6);
+        open(Aufmassedit.class);
+    }
+
+    private void mailPositionSheet() {
+        click(R.id.btemailpdf);
+        open(Emailpdf.class);
+        fillIn(R.id.etemailaufpdf, R.id.etnameaufpdf, R.id.signaturePad);
+        click(R.id.btpdfmailpdf);
+        assertMailChooserWith("Musterfirma_A1_10.pdf");
     }
 
     /** Types the recipient and draws a signature stroke across the pad. */
@@ -103,22 +118,15 @@ public class PdfJobsTest extends ScreenTest {
         line("A1", 1, 4f, 0f, 0f, "Stk.", "Sockel");
         line("A1", 1, 1f, 12.5f, 0f, "lfm.", "Rand");
         line("A1", 1, 2f, 3.5f, 4f, "m²", "Halle");
-        openPositions();
-        clickCell(R.id.vorgposgridv, 1, 6);
-        open(Aufmassedit.class);
-        click(R.id.btemailpdf);
-        open(Emailpdf.class);
-        fillIn(R.id.etemailaufpdf, R.id.etnameaufpdf, R.id.signaturePad);
-        click(R.id.btpdfmailpdf);
-
-        assertMailChooserWith("Musterfirma_A1_10.pdf");
+        openLines();
+        mailPositionSheet();
         try (PDDocument pdf = pdf("Musterfirma_A1_10.pdf")) {
             assertEquals(1, pdf.getNumberOfPages());
             BufferedImage sheet = page(pdf, 0);
             assertEquals(0x1565C0, sheet.getRGB(2 * 440, 2 * 70) & 0xFFFFFF);
             assertEquals(0xC62828, sheet.getRGB(2 * 81, 2 * 787) & 0xFFFFFF);
             assertTrue("three lines", inked(sheet, 56, 302, 140, 312));
-            assertTrue("no fourth line", !inked(sheet, 56, 314, 140, 324));
+            assertFalse("no fourth line", inked(sheet, 56, 314, 140, 324));
             assertTrue("signature", inked(sheet, 270, 322, 520, 392));
         }
     }
@@ -128,23 +136,16 @@ public class PdfJobsTest extends ScreenTest {
         order("A1", false);
         position("A1", 1, "Beschichtung Halle", "m²", false);
         start();
-        openPositions();
-        clickCell(R.id.vorgposgridv, 1, 6);
-        open(Aufmassedit.class);
+        openLines();
         type(R.id.etanzahlame, "2");
         click(R.id.btdazuame);
         clickCell(R.id.aufmassgrid, 1, 5);
         answer(DialogInterface.BUTTON_POSITIVE);
         assertEquals(0, new myDbAdapterAufmass(top()).getDataVorgang1("A1", top()).size());
-        click(R.id.btemailpdf);
-        open(Emailpdf.class);
-        fillIn(R.id.etemailaufpdf, R.id.etnameaufpdf, R.id.signaturePad);
-        click(R.id.btpdfmailpdf);
-
-        assertMailChooserWith("Musterfirma_A1_10.pdf");
+        mailPositionSheet();
         try (PDDocument pdf = pdf("Musterfirma_A1_10.pdf")) {
             assertEquals(2, pdf.getNumberOfPages());
-            assertTrue("no lines", !inked(page(pdf, 1), 56, 70, 140, 100));
+            assertFalse("no lines", inked(page(pdf, 1), 56, 70, 140, 100));
         }
     }
 

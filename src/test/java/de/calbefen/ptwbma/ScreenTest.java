@@ -41,7 +41,7 @@ public abstract class ScreenTest {
     private final Deque<ActivityController<? extends Activity>> screens = new ArrayDeque<>();
 
     @Before
-    public void installServer() throws Exception {
+    public void freshServerAndStorage() throws Exception {
         SqlServerStandIn.install();
         // FileProvider keeps its roots for the process, but each test has its own external storage.
         ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
