@@ -70,21 +70,11 @@ public class LocalJobsTest extends ScreenTest {
         return drawable.getIntrinsicWidth();
     }
 
-    private void openOrders() {
-        click(R.id.btauftag);
-        open(Vorgkopfgrid.class);
-    }
-
     private void openFoto() {
         clickCell(R.id.vorgkopfgridv, 1, 6);
         open(Vorgkopfedit.class);
         click(R.id.btgewaehrvke);
         open(Foto.class);
-    }
-
-    private void openPositions(int row) {
-        clickCell(R.id.vorgkopfgridv, row, 7);
-        open(Vorgposgrid.class);
     }
 
     @Test

@@ -33,15 +33,9 @@ public class PdfJobsTest extends ScreenTest {
                 new myAufmass(vorgang1, lfdnr, anzahl, menge, menge2, einheit, bemerkung), top());
     }
 
-    private void openPositions() {
-        click(R.id.btauftag);
-        open(Vorgkopfgrid.class);
-        clickCell(R.id.vorgkopfgridv, 1, 7);
-        open(Vorgposgrid.class);
-    }
-
     private void openLines() {
-        openPositions();
+        openOrders();
+        openPositions(1);
         clickCell(R.id.vorgposgridv, 1, 6);
         open(Aufmassedit.class);
     }
@@ -161,7 +155,8 @@ public class PdfJobsTest extends ScreenTest {
         start();
         line("A1", 1, 2f, 3.5f, 4f, "m²", "Halle");
         line("A1", 2, 1f, 12.5f, 0f, "lfm.", "Rand");
-        openPositions();
+        openOrders();
+        openPositions(1);
         click(R.id.btemailpdfgesamt);
         open(Emailpdfgesamt.class);
         fillIn(R.id.etemailaufpdfgesamt, R.id.etnameaufpdfgesamt, R.id.signaturePadgesamt);

@@ -111,6 +111,17 @@ public abstract class ScreenTest {
         idle();
     }
 
+    protected void openOrders() {
+        click(R.id.btauftag);
+        open(Vorgkopfgrid.class);
+    }
+
+    /** The positions of the order list's row, through its "..." cell. */
+    protected void openPositions(int row) {
+        clickCell(R.id.vorgkopfgridv, row, 7);
+        open(Vorgposgrid.class);
+    }
+
     /** Answers the dialog on screen with DialogInterface.BUTTON_POSITIVE, _NEGATIVE or _NEUTRAL. */
     protected void answer(int button) {
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();

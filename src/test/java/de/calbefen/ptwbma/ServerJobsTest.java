@@ -90,8 +90,7 @@ public class ServerJobsTest extends ScreenTest {
         officePosition("4713", 1, "Fremd");
         settings("falsch");
         start();
-        click(R.id.btauftag);
-        open(Vorgkopfgrid.class);
+        openOrders();
         click(R.id.btdatenholenvkg);
         assertEquals("Verbindung nicht möglich!", ShadowToast.getTextOfLatestToast());
         assertEquals(0, localOrders());
@@ -104,8 +103,7 @@ public class ServerJobsTest extends ScreenTest {
         type(R.id.etpassword, SqlServerStandIn.PASSWORD);
         click(R.id.bteinsspeichern);
         back();
-        click(R.id.btauftag);
-        open(Vorgkopfgrid.class);
+        openOrders();
         click(R.id.btdatenholenvkg);
         assertTrue(ShadowToast.showedToast("Speichern Positionen erfolgreich"));
         assertEquals(2, rows(R.id.vorgkopfgridv));
@@ -149,10 +147,8 @@ public class ServerJobsTest extends ScreenTest {
         lines.insertupdateDatagesamt(new myAufmass("4711", 1, 2f, 3f, 4f, "m²", "Halle"), top());
         lines.insertupdateDatagesamt(new myAufmass("4711", 1, 1f, 2f, 0f, "lfm.", "Rand"), top());
         lines.insertupdateDatagesamt(new myAufmass("4711", 3, 5f, 0f, 0f, "Stk.", "Sockel"), top());
-        click(R.id.btauftag);
-        open(Vorgkopfgrid.class);
-        clickCell(R.id.vorgkopfgridv, 1, 7);
-        open(Vorgposgrid.class);
+        openOrders();
+        openPositions(1);
     }
 
     @Test
@@ -185,8 +181,7 @@ public class ServerJobsTest extends ScreenTest {
         order.setGewaehrleistgrund(grund);
         new myDbAdapterVorgkopf(top()).updateGesamt(order, top());
         click(R.id.btaktualisierenvkg);
-        clickCell(R.id.vorgkopfgridv, 1, 7);
-        open(Vorgposgrid.class);
+        openPositions(1);
     }
 
     @Test
