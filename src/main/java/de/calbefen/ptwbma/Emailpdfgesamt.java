@@ -227,7 +227,7 @@ public class Emailpdfgesamt extends AppCompatActivity {
             this.seitenhoehe=0;
             // A position with rows closes the current page. A position without rows restores the
             // old height, so nothing is closed and nothing is drawn for it.
-            if(this.pageno>0 && !page.getCanvas().equals(null)) {
+            if(this.pageno>0 && page.getCanvas() != null) {
                 if (anzahlame > 0) {
                     seitenfuss(canvas, paint, paintfuss, document, page);
                 } else {
@@ -362,7 +362,7 @@ public class Emailpdfgesamt extends AppCompatActivity {
             // A new page is started when no page is open, or when the last y is above 760 - 107 =
             // 653, leaving too little room for the info lines and the signature.
             try {
-                if(!page.getCanvas().equals(null)) {
+                if(page.getCanvas() != null) {
                     seitenfuss(canvas, paint, paintfuss, document, page);
                 }
             } catch (Exception e) {
@@ -422,7 +422,7 @@ public class Emailpdfgesamt extends AppCompatActivity {
         if (this.seitenhoehe == 0 || this.seitenhoehe > this.seitenende - 107) {
             //ende noch infopanel, signaturbild und name
             try {
-                if (!page.getCanvas().equals(null)) {
+                if (page.getCanvas() != null) {
                     seitenfuss(canvas, paint, paintfuss, document, page);
                 }
             } catch (Exception e) {

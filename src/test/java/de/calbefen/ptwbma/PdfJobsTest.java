@@ -24,6 +24,7 @@ import org.apache.pdfbox.pdmodel.PDResources;
 import org.apache.pdfbox.pdmodel.graphics.image.PDImageXObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** Issue "PDF sheets with signature and their e-mail": the position sheet (job 13) and the order sheet (job 15). */
 public class PdfJobsTest extends ScreenTest {
@@ -46,6 +47,31 @@ public class PdfJobsTest extends ScreenTest {
         fillIn(R.id.etemailaufpdf, R.id.etnameaufpdf, R.id.signaturePad);
         click(R.id.btpdfmailpdf);
         assertMailChooserWith("Musterfirma_A1_10.pdf");
+    }
+
+    /** Order A1 with site data, no warranty and its reason, and positions 10 and 20. */
+    private static void orderWithSiteData() {
+        myVorgkopf order = order("A1", false);
+        order.setBodentemp("14 °C");
+        order.setGewaehrleist(false);
+        order.setGewaehrleistgrund("Untergrund nass");
+        new myDbAdapterVorgkopf(RuntimeEnvironment.getApplication()).updateGesamt(order, null);
+        position("A1", 1, "Grundierung", "m²", false);
+        position("A1", 2, "Randstreifen", "lfm.", false);
+    }
+
+    /** Sends the order sheet from the order's positions; making it shows no toast but its own. */
+    private void mailOrderSheet() {
+        openOrders();
+        openPositions(1);
+        click(R.id.btemailpdfgesamt);
+        open(Emailpdfgesamt.class);
+        fillIn(R.id.etemailaufpdfgesamt, R.id.etnameaufpdfgesamt, R.id.signaturePadgesamt);
+        int toasts = ShadowToast.shownToastCount();
+        click(R.id.btpdfmailpdfgesamt);
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
+        assertEquals("PDF wurde erstellt!", ShadowToast.getTextOfLatestToast());
+        assertMailChooserWith("Musterfirma_A1.pdf");
     }
 
     /** Types the recipient and draws a signature stroke across the pad. */
@@ -145,24 +171,11 @@ public class PdfJobsTest extends ScreenTest {
 
     @Test
     public void job15OrderSheetWithAllPositionsAndSiteDataGoesToMail() throws Exception {
-        myVorgkopf order = order("A1", false);
-        order.setBodentemp("14 °C");
-        order.setGewaehrleist(false);
-        order.setGewaehrleistgrund("Untergrund nass");
-        new myDbAdapterVorgkopf(RuntimeEnvironment.getApplication()).updateGesamt(order, null);
-        position("A1", 1, "Grundierung", "m²", false);
-        position("A1", 2, "Randstreifen", "lfm.", false);
+        orderWithSiteData();
         start();
         line("A1", 1, 2f, 3.5f, 4f, "m²", "Halle");
         line("A1", 2, 1f, 12.5f, 0f, "lfm.", "Rand");
-        openOrders();
-        openPositions(1);
-        click(R.id.btemailpdfgesamt);
-        open(Emailpdfgesamt.class);
-        fillIn(R.id.etemailaufpdfgesamt, R.id.etnameaufpdfgesamt, R.id.signaturePadgesamt);
-        click(R.id.btpdfmailpdfgesamt);
-
-        assertMailChooserWith("Musterfirma_A1.pdf");
+        mailOrderSheet();
         try (PDDocument pdf = pdf("Musterfirma_A1.pdf")) {
             assertEquals(2, pdf.getNumberOfPages());
             assertEquals(0x1565C0, page(pdf, 0).getRGB(2 * 440, 2 * 70) & 0xFFFFFF);
@@ -170,6 +183,23 @@ public class PdfJobsTest extends ScreenTest {
             assertTrue("second position", inked(page(pdf, 1), 56, 91, 140, 101));
             assertTrue("Grund after Gewährleistung: NEIN", inked(page(pdf, 1), 56, 172, 140, 182));
             assertTrue("signature", inked(page(pdf, 1), 270, 203, 520, 273));
+        }
+    }
+
+    /** Issue 8: position 10's 39th line lands at 744 and closes page 1; position 20 goes on on page 2. */
+    @Test
+    public void job15PositionWhoseLinesFillAPageIsFollowedByTheNextPosition() throws Exception {
+        orderWithSiteData();
+        start();
+        for (int i = 0; i < 39; i++) {
+            line("A1", 1, 1f, 2f, 0f, "m²", "Halle");
+        }
+        line("A1", 2, 1f, 12.5f, 0f, "lfm.", "Rand");
+        mailOrderSheet();
+        try (PDDocument pdf = pdf("Musterfirma_A1.pdf")) {
+            assertEquals(2, pdf.getNumberOfPages());
+            assertTrue("39th line", inked(page(pdf, 0), 56, 734, 140, 744));
+            assertTrue("position 20's line", inked(page(pdf, 1), 56, 91, 140, 101));
         }
     }
 }
