@@ -108,13 +108,15 @@ public class Aufmassedit extends AppCompatActivity {
             }
             catch (Exception e)
             {
+                // The line is not saved; the fields stay for the user to correct.
                 Toast.makeText(myactivity, e.toString(), Toast.LENGTH_SHORT).show();
+                return;
             }
 
             Float mymenge = Float.valueOf(0);
             try
             {
-                if (!etmengeame.getText().toString().isEmpty())
+                if (etmengeame.getVisibility() == View.VISIBLE && !etmengeame.getText().toString().isEmpty())
                 {
                     mymenge = Float.valueOf(etmengeame.getText().toString());
                 }
@@ -122,13 +124,14 @@ public class Aufmassedit extends AppCompatActivity {
             catch (Exception e)
             {
                 Toast.makeText(myactivity, e.toString(), Toast.LENGTH_SHORT).show();
+                return;
             }
 
-            // Fields hidden by MengenFelder keep their text and are still parsed here.
+            // Fields hidden by MengenFelder keep their text but count as 0 for the chosen unit.
             Float mymenge2 = Float.valueOf(0);
             try
             {
-                if (!etmenge2ame.getText().toString().isEmpty())
+                if (etmenge2ame.getVisibility() == View.VISIBLE && !etmenge2ame.getText().toString().isEmpty())
                 {
                     mymenge2 = Float.valueOf(etmenge2ame.getText().toString());
                 }
@@ -136,6 +139,7 @@ public class Aufmassedit extends AppCompatActivity {
             catch (Exception e)
             {
                 Toast.makeText(myactivity, e.toString(), Toast.LENGTH_SHORT).show();
+                return;
             }
 
             String myeinheit = dropdowname.getSelectedItem().toString();

@@ -394,7 +394,7 @@ public class Emailpdf extends AppCompatActivity {
         String folder_main = "bmapdf";
 
         // sendEmail rebuilds this folder and file name, so both places must change together. An
-        // existing file with the same name is overwritten.
+        // existing file with the same name is overwritten, or deleted when writing fails.
         String rootpath = Environment.getExternalStorageDirectory().getPath() + "/" + folder_main +"/";
         File fpath = new File(rootpath);
         if (!fpath.exists()) {
@@ -403,11 +403,14 @@ public class Emailpdf extends AppCompatActivity {
         String targetPdf = rootpath + pdfdateiname;
         File filePath = new File(targetPdf);
 
-        try {
-            document.writeTo(new FileOutputStream(filePath));
+        try (FileOutputStream pdfstream = new FileOutputStream(filePath)) {
+            document.writeTo(pdfstream);
             Toast.makeText(this, "PDF wurde erstellt!", Toast.LENGTH_LONG).show();
         } catch (IOException e) {
             Toast.makeText(this, "Fehler: " + e.toString(), Toast.LENGTH_LONG).show();
+            // An earlier sheet under the same name must not go out as this one: sendEmail then
+            // finds no file.
+            filePath.delete();
         }
 
 // close the document

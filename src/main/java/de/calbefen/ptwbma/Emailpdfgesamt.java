@@ -251,6 +251,8 @@ public class Emailpdfgesamt extends AppCompatActivity {
                         }
                         //erst beim ersten mal:
                         if (this.pageno == 1) {
+                            // Page 1 carries the first position's heading itself.
+                            this.neueposition = false;
                             try {
                                 Bitmap bm = BitmapFactory.decodeResource(getResources(), R.drawable.bmalogo);
                                 canvas.drawBitmap(bm, null, positionlogosei1, null);
@@ -472,11 +474,14 @@ public class Emailpdfgesamt extends AppCompatActivity {
         }
         String targetPdf = directory_path + pdfdateiname;
         File filePath = new File(targetPdf);
-        try {
-            document.writeTo(new FileOutputStream(filePath));
+        try (FileOutputStream pdfstream = new FileOutputStream(filePath)) {
+            document.writeTo(pdfstream);
             Toast.makeText(this, "PDF wurde erstellt!", Toast.LENGTH_LONG).show();
         } catch (IOException e) {
             Toast.makeText(this, "Fehler: " + e.toString(), Toast.LENGTH_LONG).show();
+            // An earlier sheet under the same name must not go out as this one: sendEmail then
+            // finds no file.
+            filePath.delete();
         }
         // close the document
         document.close();

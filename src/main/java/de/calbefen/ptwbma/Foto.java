@@ -273,6 +273,12 @@ public class Foto extends AppCompatActivity {
         // Must be started with Serializable extras "vorgkopf" and "aktuelledaten", as Vorgkopfedit
         // does. Without extras getExtras() returns null and this line throws.
         editvorgkopf = (myVorgkopf) startingIntent.getExtras().getSerializable("vorgkopf");
+        // A screen built anew (rotation, or while the camera app runs) goes on with its own record,
+        // whose Fotonr may already be raised, and with the photo that the camera is writing.
+        if (savedInstanceState != null) {
+            editvorgkopf = (myVorgkopf) savedInstanceState.getSerializable("vorgkopf");
+            image_uri = savedInstanceState.getParcelable("image_uri");
+        }
         myAktuelleDaten = (myaktuelledaten) startingIntent.getExtras().getSerializable(("aktuelledaten"));
 
         sqlitehelpervorgkopf = new myDbAdapterVorgkopf(this);
@@ -376,6 +382,13 @@ public class Foto extends AppCompatActivity {
         });
 
 
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("vorgkopf", editvorgkopf);
+        outState.putParcelable("image_uri", image_uri);
     }
 
     @Override

@@ -13,6 +13,8 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
+import java.util.ArrayList;
+
 /**
  * Start screen. It loads the saved settings into myaktuelledaten and hands them to every screen it
  * opens under "aktuelledaten".
@@ -84,16 +86,15 @@ public class MainActivity extends AppCompatActivity {
         Button btauftag = (Button) findViewById(R.id.btauftag);
         btauftag.setOnClickListener(btauftrag);
 
+        // Only one request can be pending at a time, so the missing permissions are asked for
+        // together. The request does not block, and the buttons above work whatever the answer.
+        ArrayList<String> fehlenderechte = new ArrayList<>();
         // Zugriff auf den Speicher erlauben
         int permissionCheck = ContextCompat.checkSelfPermission(this,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
-            // Both requests use request code 1, so a result handler could not tell them apart by
-            // code. The requests do not block, and the buttons above work whatever the answer.
             if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
                 // Permission is not granted
-                ActivityCompat.requestPermissions(this,
-                     new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                     1);
+                fehlenderechte.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
             }
         // Zugriff auf die Kamera erlauben
@@ -101,10 +102,13 @@ public class MainActivity extends AppCompatActivity {
                 Manifest.permission.CAMERA);
         if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
             // Permission is not granted
-            ActivityCompat.requestPermissions(this,
-                    new String[]{Manifest.permission.CAMERA},
-                    1);
+            fehlenderechte.add(Manifest.permission.CAMERA);
 
+        }
+        if (!fehlenderechte.isEmpty()) {
+            ActivityCompat.requestPermissions(this,
+                    fehlenderechte.toArray(new String[0]),
+                    1);
         }
 
 

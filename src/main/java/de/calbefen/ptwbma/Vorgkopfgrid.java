@@ -320,6 +320,7 @@ public class Vorgkopfgrid extends AppCompatActivity {
 
             if (conn != null) {
                 int wieviele = 0;
+                String vorgangtag = "" ;
                 try {
                     String SQL = "";
                     ResultSet rs = null;
@@ -327,7 +328,6 @@ public class Vorgkopfgrid extends AppCompatActivity {
                     Toast.makeText(getBaseContext(), "Abfrage läuft ...", Toast.LENGTH_SHORT).show();
 
                     // erst mal die zu holenden Daten auf "geholtt"  setzen
-                    String vorgangtag = "" ;
                     // The formatted timestamp is the batch key. The UPDATE and the SELECT below
                     // must get the same string, because the SELECT finds the claimed rows only by
                     // this value.
@@ -335,7 +335,7 @@ public class Vorgkopfgrid extends AppCompatActivity {
                     vorgangtag = s1.toString();
                     // This claims the batch: only rows for this tablet whose geholtt is still null
                     // get stamped with vorgangtag. A row stamped once is never matched here again,
-                    // so rows stamped but not saved locally are not fetched by a later click.
+                    // so rows that are not saved locally get their stamp taken back below.
                     SQL = "UPDATE BMA.dbo.VORGKOPF SET geholtt = ? WHERE BMA.dbo.VORGKOPF.geholtt is null and BMA.dbo.VORGKOPF.tablet=?";
                     PreparedStatement updatestmt = conn.prepareStatement(SQL);
                     updatestmt.setString(1, vorgangtag);
@@ -398,6 +398,10 @@ public class Vorgkopfgrid extends AppCompatActivity {
                 } catch (SQLException e) {
                     String fehler = e.toString();
                     Toast.makeText(getBaseContext(), fehler, Toast.LENGTH_SHORT).show();
+                    // Nothing of a batch that could not be read whole is stored; it stays for a
+                    // later fetch.
+                    VorgkopfArray.clear();
+                    geholtzuruecknehmen(conn, vorgangtag, null);
                 }
 
                 // The connection is closed before the local inserts. vorgposholen opens its own
@@ -410,7 +414,7 @@ public class Vorgkopfgrid extends AppCompatActivity {
                 }
 
                 // wieviele counts only rows read before any SQLException, so it stays 0 when the
-                // UPDATE or SELECT failed.
+                // UPDATE failed.
                 Toast.makeText(getBaseContext(), "Geholt: " + String.valueOf(wieviele), Toast.LENGTH_SHORT).show();
 
                 if(VorgkopfArray.isEmpty()) {
@@ -426,6 +430,16 @@ public class Vorgkopfgrid extends AppCompatActivity {
                         long status = sqlitehelpervorgkopf.insertGesamt(kunde, myactivity);
                         if (status <= 0) {
                             donedbyvorgkopf = "Nein";
+                            // The head stays for a later fetch.
+                            Connection connzurueck = new MySqlConnection().CONN(myAktuelleDaten, getBaseContext());
+                            if (connzurueck != null) {
+                                geholtzuruecknehmen(connzurueck, vorgangtag, kunde.getVorgang1());
+                                try {
+                                    connzurueck.close();
+                                } catch (SQLException e) {
+                                    Toast.makeText(getBaseContext(), e.toString(), Toast.LENGTH_SHORT).show();
+                                }
+                            }
                         }
                     }
 
@@ -483,6 +497,7 @@ public class Vorgkopfgrid extends AppCompatActivity {
                     } catch (SQLException e) {
                         String fehler = e.toString();
                         Toast.makeText(getBaseContext(), fehler, Toast.LENGTH_SHORT).show();
+                        donedbyvorgpos = "Nein";
                     }
                     // The catch is for Exception rather than SQLException, so a null rs left by a
                     // failed query above also ends here as a toast.
@@ -502,15 +517,19 @@ public class Vorgkopfgrid extends AppCompatActivity {
                                 FERTIG = true;
                             }
                             vpos = new myVorgpos(VORGANG1, LFDNR, POSNR, SUCHBEGR, BEZEICH, MENGE, EINHEIT, FERTIG);
+                            // Without an employee the position keeps the constructor's "".
+                            if (MITARB != null) {
+                                vpos.setMitarb(MITARB);
+                            }
                             VorgposArray.add(vpos);
                         }
+                        rs.getStatement().close();
                     } catch (Exception e) {
                         Toast.makeText(getBaseContext(), e.toString(), Toast.LENGTH_SHORT).show();
                     }
                     if (VorgposArray.isEmpty()) {
                         Toast.makeText(getBaseContext(), "keine Positionen vorhanden", Toast.LENGTH_SHORT).show();
                     } else {
-                        donedbyvorgpos = "Ja";
                         for (Integer j = 0; j < VorgposArray.size(); j++) {
                             vpos = VorgposArray.get(j);
 
@@ -538,6 +557,25 @@ public class Vorgkopfgrid extends AppCompatActivity {
 
         } else {
             Toast.makeText(getBaseContext(), "Verbindung Positionen nicht möglich!", Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    /**
+     * Takes the fetch stamp vorgangtag back from the server's heads, from the one head vorgang1
+     * or, when it is null, from the whole batch, so that a later fetch reads them again.
+     */
+    private void geholtzuruecknehmen(Connection conn, String vorgangtag, String vorgang1) {
+        String SQL = "UPDATE BMA.dbo.VORGKOPF SET geholtt = NULL WHERE BMA.dbo.VORGKOPF.geholtt = ?";
+        try {
+            PreparedStatement zurueckstmt = conn.prepareStatement(vorgang1 == null ? SQL : SQL + " and BMA.dbo.VORGKOPF.vorgang1 = ?");
+            zurueckstmt.setString(1, vorgangtag);
+            if (vorgang1 != null) {
+                zurueckstmt.setString(2, vorgang1);
+            }
+            zurueckstmt.execute();
+            zurueckstmt.close();
+        } catch (SQLException e) {
+            Toast.makeText(getBaseContext(), e.toString(), Toast.LENGTH_SHORT).show();
         }
     }
 

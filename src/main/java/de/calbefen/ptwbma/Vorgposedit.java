@@ -98,10 +98,11 @@ public class Vorgposedit extends AppCompatActivity {
                 }
             } catch (Exception e)
             {
-                // On an unparsable amount only a toast is shown; saving still goes on with amount
-                // 0.
+                // On an unparsable amount nothing is saved and the screen stays open for a
+                // correction.
                 Toast toast = Toast.makeText(myactivity, e.toString(), Toast.LENGTH_SHORT);
                 toast.show();
+                return;
             }
 
             editvorgpos.setMenge(menge);

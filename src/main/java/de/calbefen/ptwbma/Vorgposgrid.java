@@ -398,15 +398,18 @@ public class Vorgposgrid extends AppCompatActivity {
     /**
      * Sends every local position of the Vorgang. Manual positions are deleted and inserted again
      * on the server. Every position is then updated to fertig = 1 with MITARB and MANUELL. Its
-     * server AUFMASS rows are deleted and inserted again from the local rows.
+     * server AUFMASS rows are deleted and inserted again from the local rows. Returns true only
+     * when every statement succeeded and the Vorgkopf was marked fertig on the server.
      */
-    public void datensenden() {
+    public boolean datensenden() {
+
+        boolean gesendet = false;
 
         int myi = 0;
 
         // myokcount counts statements reporting an affected row. Example: 3 positions, 1 manual, 2
         // Aufmass rows each gives 1 insert + 3 updates + 6 inserts = 10. Exceptions raise
-        // myerrorcount only in the position update; in the inserts and deletes they only toast.
+        // myerrorcount in the position update and the inserts; in the deletes they only toast.
         Integer myerrorcount = 0;
         Integer myokcount = 0;
         try {
@@ -481,6 +484,7 @@ public class Vorgposgrid extends AppCompatActivity {
                             } catch (Exception e) {
 
                                 Toast.makeText(myactivity, e.getMessage().toString(), Toast.LENGTH_LONG).show();
+                                myerrorcount++;
                             }
 
                         }
@@ -551,8 +555,7 @@ public class Vorgposgrid extends AppCompatActivity {
                                         stinsertam.setString(1, amitem.getVorgang1());
                                         stinsertam.setInt(2, amitem.getLfdnr());
                                         // setFloat unboxes the Float values, so a null anzahl,
-                                        // menge or menge2 throws and the row is skipped with a
-                                        // toast.
+                                        // menge or menge2 throws and the row counts as an error.
                                         stinsertam.setFloat(3, amitem.getAnzahl());
                                         stinsertam.setFloat(4, amitem.getMenge());
                                         stinsertam.setFloat(5, amitem.getMenge2());
@@ -569,6 +572,7 @@ public class Vorgposgrid extends AppCompatActivity {
                                     } catch (Exception e) {
 
                                         Toast.makeText(myactivity, e.getMessage().toString(), Toast.LENGTH_LONG).show();
+                                        myerrorcount++;
                                     }
 
                                 }
@@ -609,6 +613,7 @@ public class Vorgposgrid extends AppCompatActivity {
                             PreparedStatement stupdate = connectionmy.prepareStatement(mysqlupdate);
                             stupdate.setString(1, editvorgkopf.getVorgang1().trim());
                             stupdate.execute();
+                            gesendet = true;
 
 
                         } catch (Exception e) {
@@ -618,6 +623,11 @@ public class Vorgposgrid extends AppCompatActivity {
 
                     }
 
+                    try {
+                        connectionmy.close();
+                    } catch (Exception e) {
+                        Toast.makeText(myactivity, e.getMessage().toString(), Toast.LENGTH_LONG).show();
+                    }
 
                 }
 
@@ -627,8 +637,9 @@ public class Vorgposgrid extends AppCompatActivity {
             // Catches a failure of the local load or the connection attempt. In that case no
             // statement has run.
             Toast.makeText(myactivity, e.getMessage().toString(), Toast.LENGTH_SHORT).show();
-            return;
+            return false;
         }
+        return gesendet;
 
     }
 
@@ -655,10 +666,10 @@ public class Vorgposgrid extends AppCompatActivity {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         try {
-                            datensenden();
-                            // datensenden catches its own exceptions, so this toast follows every
-                            // confirmed send, including runs that reported errors.
-                            Toast.makeText(getBaseContext(), "Auftrag erfolgreich gesendet!", Toast.LENGTH_SHORT).show();
+                            // datensenden catches its own exceptions and shows its own errors.
+                            if (datensenden()) {
+                                Toast.makeText(getBaseContext(), "Auftrag erfolgreich gesendet!", Toast.LENGTH_SHORT).show();
+                            }
 
                         } catch (Exception e) {
                             Toast.makeText(getBaseContext(), e.toString(), Toast.LENGTH_SHORT).show();

@@ -102,10 +102,11 @@ public class myDbAdapterAufmass {
       if(colum1==0){
          try {
             // _id is not put into contentValues, so SQLite assigns a fresh one.
-            db.insert(myDbAdapterAufmass.myDbHelper.TABLE_NAME, null, contentValues);
-            Toast.makeText(ak,  "Zeile neu angelegt ("+zeile+")", Toast.LENGTH_SHORT);
+            if (db.insert(myDbAdapterAufmass.myDbHelper.TABLE_NAME, null, contentValues) == -1) return 0;
+            Toast.makeText(ak,  "Zeile neu angelegt ("+zeile+")", Toast.LENGTH_SHORT).show();
          }catch (Exception e){
-            Toast.makeText(ak, e.toString(), Toast.LENGTH_SHORT).show();}
+            Toast.makeText(ak, e.toString(), Toast.LENGTH_SHORT).show();
+            return 0;}
       }else {
          try {
             // insert the row if no existing row was updated
@@ -113,14 +114,15 @@ public class myDbAdapterAufmass {
             // The id did not match any row, so the data is inserted as a new row with a newly
             // assigned _id, not colum1.
             if (anzahl == 0) {
-               db.insert(myDbAdapterAufmass.myDbHelper.TABLE_NAME, null, contentValues);
-               Toast.makeText(ak, "Zeile neu angelegt (" + zeile + ")", Toast.LENGTH_SHORT);
-            }else  Toast.makeText(ak,  "Zeile Update ("+zeile+")", Toast.LENGTH_SHORT);
+               if (db.insert(myDbAdapterAufmass.myDbHelper.TABLE_NAME, null, contentValues) == -1) return 0;
+               Toast.makeText(ak, "Zeile neu angelegt (" + zeile + ")", Toast.LENGTH_SHORT).show();
+            }else  Toast.makeText(ak,  "Zeile Update ("+zeile+")", Toast.LENGTH_SHORT).show();
          }
          catch (Exception e){
             try {
                Toast.makeText(ak, e.toString(), Toast.LENGTH_SHORT).show();
             }catch (Exception f){  Toast.makeText(ak, f.toString(), Toast.LENGTH_SHORT).show();}
+            return 0;
          }
       }
       return 1;
@@ -145,6 +147,7 @@ public class myDbAdapterAufmass {
          Float an=0.f,men=0.f,menge2=0.f;
          int pn=0;
          myrechnungen.add(new myAufmass(ui1,gw,pn,an,men,menge2,p1,b1));
+         cursor.close();
          return  myrechnungen;
       }
       while (cursor.moveToNext())
@@ -162,6 +165,7 @@ public class myDbAdapterAufmass {
          String b1=cursor.getString(cursor.getColumnIndex(myDbHelper.BEMERKUNG));
          myrechnungen.add(new myAufmass(ui1,gw,pn,an,men,menge2,p1,b1));
       }
+      cursor.close();
       return myrechnungen;
    }
    public ArrayList<myAufmass> getDataVorgpos(String vorgang1,Integer pos_nr, Context Hc)
@@ -180,6 +184,7 @@ public class myDbAdapterAufmass {
          Float an=0.f,men=0.f,menge2=0.f;
          int pn=0;
          myrechnungen.add(new myAufmass(ui1,gw,pn,an,men,menge2,p1,b1));
+         cursor.close();
          return  myrechnungen;
       }
       while (cursor.moveToNext())
@@ -195,6 +200,7 @@ public class myDbAdapterAufmass {
          String b1=cursor.getString(cursor.getColumnIndex(myDbHelper.BEMERKUNG));
          myrechnungen.add(new myAufmass(ui1,gw,pn,an,men,menge2,p1,b1));
       }
+      cursor.close();
       return myrechnungen;
    }
    /**

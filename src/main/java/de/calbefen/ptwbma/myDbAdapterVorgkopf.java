@@ -35,7 +35,7 @@ public class myDbAdapterVorgkopf{
 	{
 		SQLiteDatabase db = myhelper.getWritableDatabase();
 		ContentValues contentValues = new ContentValues();
-		dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.sss");
+		dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS");
 		
 		// Boolean.compare against false stores true as 1 and false as 0; a null getFertig() throws
 		// on unboxing.
@@ -75,6 +75,7 @@ public class myDbAdapterVorgkopf{
 
 		int intgewaehrleist = Boolean.compare(eingabe.getGewaehrleist(),false);
 		contentValues.put(myDbHelper.GEWAEHRLEIST, intgewaehrleist);
+		contentValues.put(myDbHelper.FOTONR, eingabe.getFotonr());
 
 		long id = db.insert(myDbHelper.TABLE_NAME, null , contentValues);
 		return id;		
@@ -104,7 +105,7 @@ public class myDbAdapterVorgkopf{
 	{
 		SQLiteDatabase db = myhelper.getWritableDatabase();
 		ContentValues contentValues = new ContentValues();
-		dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.sss");
+		dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS");
 		
 		String vorg = eingabe.getVorgang1();
 		int intfertig = Boolean.compare(eingabe.getFertig(),false);
@@ -171,7 +172,7 @@ public class myDbAdapterVorgkopf{
 			// falls in the previous month at the same time of day.
 			calendar.add(Calendar.DAY_OF_MONTH, -14);
 
-			SimpleDateFormat sfzeit = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.sss");
+			SimpleDateFormat sfzeit = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS");
 			String zeit = sfzeit.format(calendar.getTime());
 			String[] whereargs = {zeit};
 
@@ -249,7 +250,7 @@ public class myDbAdapterVorgkopf{
 				if (ifertig==1) fertig=true; else fertig=false;
 				if (igewaehrleist==1) gewaehrleist=true; else gewaehrleist=false;
 
-				SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.sss");
+				SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS");
 				// When GESENDET is NULL or fails to parse, the object gets the current time as its
 				// send date, not null.
 				Date datum = new Date();
@@ -286,6 +287,7 @@ public class myDbAdapterVorgkopf{
 
 				liste.add(vorg);
 			}  
+		c.close();
 		return liste;  
 	}  
 

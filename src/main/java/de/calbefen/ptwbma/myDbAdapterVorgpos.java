@@ -273,6 +273,7 @@ public class myDbAdapterVorgpos {
                 liste.add(Vorg);
             }
         }
+        cursor.close();
         return liste;
     }
 

@@ -1,5 +1,6 @@
 package de.calbefen.ptwbma;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -10,7 +11,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
@@ -85,7 +85,8 @@ public class LocalJobsTest extends ScreenTest {
         order("A2", false);
         order("A3", false);
         MainActivity main = start();
-        assertEquals(Manifest.permission.CAMERA, shadowOf(main).getLastRequestedPermission().requestedPermissions[0]);
+        assertArrayEquals(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA},
+                shadowOf(main).getLastRequestedPermission().requestedPermissions);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 shadowOf(start()).getLastRequestedPermission().requestedPermissions[0]);
@@ -153,17 +154,7 @@ public class LocalJobsTest extends ScreenTest {
 
     @Test
     public void job4UpdateDatabaseAddsTheMissingNewerColumnsAndKeepsTheRows() {
-        SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(
-                RuntimeEnvironment.getApplication().getDatabasePath("myKOMDB"), null);
-        old.execSQL("CREATE TABLE myVorgkopf (_id INTEGER PRIMARY KEY AUTOINCREMENT, Vorgang1 VARCHAR(12), Ranrede VARCHAR(50),"
-                + " Rname1 VARCHAR(50), Rname2 VARCHAR(50), Rplz VARCHAR(5), Rort VARCHAR(75), Rstrasse VARCHAR(35),"
-                + " Ansprechp VARCHAR(50), Telefon VARCHAR(50), Handy VARCHAR(50), Email VARCHAR(50), Emailauf VARCHAR(50),"
-                + " Nameauf VARCHAR(50), Zusatz1 VARCHAR(50), Zusatz2 VARCHAR(50), Zusatz3 VARCHAR(50), Zusatz4 VARCHAR(50),"
-                + " Zusatz5 VARCHAR(50), Gesendet TEXT, Fertig INTEGER DEFAULT 0, Bodentemp VARCHAR(10))");
-        old.execSQL("INSERT INTO myVorgkopf (Vorgang1, Rname1, Fertig) VALUES ('ALT1', 'Altkunde', 0)");
-        old.setVersion(1);
-        old.close();
-
+        olderOrderTable();
         start();
         click(R.id.bteinstellungen);
         open(Einstellungen.class);
@@ -268,6 +259,7 @@ public class LocalJobsTest extends ScreenTest {
         takePhoto(40);
         assertTrue(photo("A1_1.jpg").exists());
         assertEquals(40, shownPhotoWidth(R.id.ivfotoanzeige));
+        recreate();
         click(R.id.btneuesfoto);
         takePhoto(60);
         assertTrue(photo("A1_2.jpg").exists());
@@ -340,6 +332,10 @@ public class LocalJobsTest extends ScreenTest {
         ((Spinner) top().findViewById(R.id.speinheitvpe)).setSelection(1);
         click(R.id.btspeichernvpe);
         assertTrue(ShadowToast.showedToast("java.lang.NumberFormatException: For input string: \"zwölf\""));
+        assertFalse(top().isFinishing());
+        assertEquals(2, positions("A1").size());
+        type(R.id.etmengevpe, "12");
+        click(R.id.btspeichernvpe);
         back();
 
         assertEquals(3, rows(R.id.vorgposgridv));
@@ -348,7 +344,7 @@ public class LocalJobsTest extends ScreenTest {
         assertEquals(Integer.valueOf(5), saved.getLfdnr());
         assertEquals("90", saved.getPosnr());
         assertEquals("lfm.", saved.getEinheit());
-        assertEquals(0f, saved.getMenge(), 0f);
+        assertEquals(12f, saved.getMenge(), 0f);
         assertTrue(saved.getManuell());
     }
 
@@ -366,6 +362,9 @@ public class LocalJobsTest extends ScreenTest {
         View menge2 = top().findViewById(R.id.etmenge2ame);
 
         type(R.id.etmitarbame, "Huber");
+        type(R.id.etanzahlame, "zwei");
+        click(R.id.btdazuame);
+        assertEquals(0, lines("A1").size());
         type(R.id.etanzahlame, "2");
         type(R.id.etmengeame, "3.5");
         type(R.id.etmenge2ame, "4");

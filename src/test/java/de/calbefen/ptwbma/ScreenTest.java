@@ -9,7 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
+import android.os.Parcel;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -63,7 +65,12 @@ public abstract class ScreenTest {
         assertNotNull("no screen was started", intent);
         assertEquals(screen.getName(), intent.getComponent().getClassName());
         screens.peek().pause().stop();
-        ActivityController<T> next = Robolectric.buildActivity(screen, intent).setup();
+        // Android hands the new screen its own copy of the intent and its extras.
+        Parcel parcel = Parcel.obtain();
+        intent.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        ActivityController<T> next = Robolectric.buildActivity(screen, Intent.CREATOR.createFromParcel(parcel)).setup();
+        parcel.recycle();
         screens.push(next);
         return next.get();
     }
@@ -75,6 +82,12 @@ public abstract class ScreenTest {
             screens.pop().destroy();
         }
         screens.peek().restart().resume();
+        idle();
+    }
+
+    /** Builds the top screen anew, as Android does on rotation. */
+    protected void recreate() {
+        screens.peek().recreate();
         idle();
     }
 
@@ -147,6 +160,20 @@ public abstract class ScreenTest {
     protected static void position(String vorgang1, int lfdnr, String bezeich, String einheit, boolean fertig) {
         assertTrue(new myDbAdapterVorgpos(RuntimeEnvironment.getApplication()).insertData(vorgang1, lfdnr,
                 String.valueOf(10 * lfdnr), "SB" + lfdnr, bezeich, 12.5f, einheit, "", fertig, false) > 0);
+    }
+
+    /** A myVorgkopf table of an older version of the app, with order ALT1 in it. */
+    protected static void olderOrderTable() {
+        SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(
+                RuntimeEnvironment.getApplication().getDatabasePath("myKOMDB"), null);
+        old.execSQL("CREATE TABLE myVorgkopf (_id INTEGER PRIMARY KEY AUTOINCREMENT, Vorgang1 VARCHAR(12), Ranrede VARCHAR(50),"
+                + " Rname1 VARCHAR(50), Rname2 VARCHAR(50), Rplz VARCHAR(5), Rort VARCHAR(75), Rstrasse VARCHAR(35),"
+                + " Ansprechp VARCHAR(50), Telefon VARCHAR(50), Handy VARCHAR(50), Email VARCHAR(50), Emailauf VARCHAR(50),"
+                + " Nameauf VARCHAR(50), Zusatz1 VARCHAR(50), Zusatz2 VARCHAR(50), Zusatz3 VARCHAR(50), Zusatz4 VARCHAR(50),"
+                + " Zusatz5 VARCHAR(50), Gesendet TEXT, Fertig INTEGER DEFAULT 0, Bodentemp VARCHAR(10))");
+        old.execSQL("INSERT INTO myVorgkopf (Vorgang1, Rname1, Fertig) VALUES ('ALT1', 'Altkunde', 0)");
+        old.setVersion(1);
+        old.close();
     }
 
     protected static String dialogMessage() {

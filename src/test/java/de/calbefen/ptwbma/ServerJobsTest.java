@@ -1,6 +1,7 @@
 package de.calbefen.ptwbma;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -88,6 +89,7 @@ public class ServerJobsTest extends ScreenTest {
         officePosition("4711", 2, "Versiegelung");
         officePosition("4712", 1, "Beschichtung");
         officePosition("4713", 1, "Fremd");
+        office("UPDATE BMA.dbo.VORGPOS SET MITARB = 'Huber' WHERE VORGANG1 = '4711' AND LFDNR = 1");
         settings("falsch");
         start();
         openOrders();
@@ -111,6 +113,8 @@ public class ServerJobsTest extends ScreenTest {
         assertEquals("Kunde 4712", cell(R.id.vorgkopfgridv, 2, 1).getText().toString());
         assertEquals(2, localOrders());
         assertEquals(2, localPositions("4711").size());
+        assertEquals("Huber", localPositions("4711").get(0).getMitarb());
+        assertEquals("", localPositions("4711").get(1).getMitarb());
         assertEquals("Beschichtung", localPositions("4712").get(0).getBezeich());
         assertEquals(0, localPositions("4713").size());
         List<String> stamps = server("SELECT DISTINCT GEHOLTT FROM BMA.dbo.VORGKOPF WHERE VORGANG1 IN ('4711', '4712')");
@@ -123,6 +127,31 @@ public class ServerJobsTest extends ScreenTest {
         click(R.id.btdatenholenvkg);
         assertEquals("keine Daten vorhanden", ShadowToast.getTextOfLatestToast());
         assertEquals(2, localOrders());
+    }
+
+    @Test
+    public void job6FetchThatCannotStoreTheOrdersLeavesThemForTheNextFetch() throws Exception {
+        olderOrderTable();
+        officeOrder("4711", "T1", null);
+        officePosition("4711", 1, "Grundierung");
+        settings(SqlServerStandIn.PASSWORD);
+        start();
+        openOrders();
+        click(R.id.btdatenholenvkg);
+        assertTrue(ShadowToast.showedToast("Speichern Aufträge fehlgeschlagen"));
+        assertEquals("null", server("SELECT GEHOLTT FROM BMA.dbo.VORGKOPF").get(0));
+        click(R.id.btzurückvkg);
+        back();
+
+        click(R.id.bteinstellungen);
+        open(Einstellungen.class);
+        click(R.id.btdbaktualisieren);
+        pressBack();
+        openOrders();
+        click(R.id.btdatenholenvkg);
+        assertTrue(ShadowToast.showedToast("Speichern Positionen erfolgreich"));
+        assertEquals(2, localOrders());
+        assertEquals("Grundierung", localPositions("4711").get(0).getBezeich());
     }
 
     /** Order 4711 as fetched, with site data, two fetched positions and a manual one. */
@@ -157,6 +186,7 @@ public class ServerJobsTest extends ScreenTest {
         click(R.id.btsendenvkg);
         answer(DialogInterface.BUTTON_POSITIVE);
         assertTrue(ShadowToast.showedToast("Datenübertragung erfolgreich! 7 -OK"));
+        assertTrue(ShadowToast.showedToast("Auftrag erfolgreich gesendet!"));
 
         assertEquals(List.of("1|10|Grundierung|1||0", "2|20|Versiegelung|1||0", "3|90|Zusatzfläche|1|Huber|1"),
                 server("SELECT LFDNR, POSNR, BEZEICH, FERTIG, MITARB, MANUELL FROM BMA.dbo.VORGPOS ORDER BY LFDNR"));
@@ -211,6 +241,22 @@ public class ServerJobsTest extends ScreenTest {
         click(R.id.btsendenvkg);
         answer(DialogInterface.BUTTON_POSITIVE);
         assertTrue(ShadowToast.showedToast("Datenübertragung fehlerhaft! 6 -OK / 1 -Fehler"));
+        assertFalse(ShadowToast.showedToast("Auftrag erfolgreich gesendet!"));
+        assertEquals(List.of("0"), server("SELECT FERTIG FROM BMA.dbo.VORGKOPF"));
+        assertEquals(1, new myDbAdapterVorgkopf(top()).getData(top(), 2).size());
+    }
+
+    @Test
+    public void job14InsertsThatTheServerRefusesCountAsErrors() throws Exception {
+        fetchedOrderWithLines("15 °C", true, "");
+        new myDbAdapterAufmass(top()).insertupdateDatagesamt(new myAufmass("4711", 1, 1f, 2f, 0f, "lfm.",
+                "Randstreifen entlang der Außenwand, Achse A bis F, zweilagig"), top());
+        assertTrue(new myDbAdapterVorgpos(top()).insertData("4711", 4, "91", "ZUS", "Zusatzfläche Lager: Beschichtung"
+                + " mit Quarzsand abgestreut, Rand mit Hohlkehle ausgeführt", 2f, "m²", "", false, true) > 0);
+        click(R.id.btsendenvkg);
+        answer(DialogInterface.BUTTON_POSITIVE);
+        assertTrue(ShadowToast.showedToast("Datenübertragung fehlerhaft! 7 -OK / 3 -Fehler"));
+        assertFalse(ShadowToast.showedToast("Auftrag erfolgreich gesendet!"));
         assertEquals(List.of("0"), server("SELECT FERTIG FROM BMA.dbo.VORGKOPF"));
         assertEquals(1, new myDbAdapterVorgkopf(top()).getData(top(), 2).size());
     }
