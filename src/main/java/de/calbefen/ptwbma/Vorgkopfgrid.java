@@ -422,6 +422,7 @@ public class Vorgkopfgrid extends AppCompatActivity {
                 } else {
                     myVorgkopf kunde;
                     String donedbyvorgkopf = "Ja";
+                    Connection connzurueck = null;
                     for (int i = 0; i < VorgkopfArray.size(); i++) {
                         kunde = VorgkopfArray.get(i);
 
@@ -430,16 +431,21 @@ public class Vorgkopfgrid extends AppCompatActivity {
                         long status = sqlitehelpervorgkopf.insertGesamt(kunde, myactivity);
                         if (status <= 0) {
                             donedbyvorgkopf = "Nein";
-                            // The head stays for a later fetch.
-                            Connection connzurueck = new MySqlConnection().CONN(myAktuelleDaten, getBaseContext());
+                            // The head stays for a later fetch, through one connection for all
+                            // heads that fail.
+                            if (connzurueck == null) {
+                                connzurueck = new MySqlConnection().CONN(myAktuelleDaten, getBaseContext());
+                            }
                             if (connzurueck != null) {
                                 geholtzuruecknehmen(connzurueck, vorgangtag, kunde.getVorgang1());
-                                try {
-                                    connzurueck.close();
-                                } catch (SQLException e) {
-                                    Toast.makeText(getBaseContext(), e.toString(), Toast.LENGTH_SHORT).show();
-                                }
                             }
+                        }
+                    }
+                    if (connzurueck != null) {
+                        try {
+                            connzurueck.close();
+                        } catch (SQLException e) {
+                            Toast.makeText(getBaseContext(), e.toString(), Toast.LENGTH_SHORT).show();
                         }
                     }
 
