@@ -235,20 +235,20 @@ public class Aufmassedit extends AppCompatActivity {
         );
 
         // Maximale Höhe der Scrollview setzen
-        MaxHeightScrollView myscroll = (MaxHeightScrollView)findViewById(R.id.scrollviewmxame);
+        MaxHeightScrollView myscroll = findViewById(R.id.scrollviewmxame);
         // maxheight is stored as text; a non-numeric value makes Integer.valueOf throw and stops
         // onCreate.
         myscroll.setmaxHeight(Integer.valueOf(myAktuelleDaten.getmaxheight()));
 
         // EditText Felder referenzieren
-        etanzahlame = (EditText)findViewById(R.id.etanzahlame);
-        etmengeame = (EditText)findViewById(R.id.etmengeame);
-        etmenge2ame = (EditText)findViewById(R.id.etmenge2ame);
-        etbemerkungame = (EditText)findViewById(R.id.etbemerkungame);
-        etmitarbame = (EditText)findViewById(R.id.etmitarbame);
+        etanzahlame = findViewById(R.id.etanzahlame);
+        etmengeame = findViewById(R.id.etmengeame);
+        etmenge2ame = findViewById(R.id.etmenge2ame);
+        etbemerkungame = findViewById(R.id.etbemerkungame);
+        etmitarbame = findViewById(R.id.etmitarbame);
         // Euch die Felder x1 und x2
-        etx1ame = (TextView)findViewById(R.id.textView18);
-        etx2ame = (TextView)findViewById(R.id.textView20);
+        etx1ame = findViewById(R.id.textView18);
+        etx2ame = findViewById(R.id.textView20);
 
         // Mitarbeiterfeld befüllen
         if (TextUtils.isEmpty(editvorgpos.getMitarb()))

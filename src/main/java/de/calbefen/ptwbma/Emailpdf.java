@@ -107,9 +107,9 @@ public class Emailpdf extends AppCompatActivity {
         button.setOnClickListener(this.btzurückpdflistener);
 
         //Email
-        etemailaufpdf = (EditText) findViewById(R.id.etemailaufpdf);
+        etemailaufpdf = findViewById(R.id.etemailaufpdf);
         etemailaufpdf.setText(editvorgkopf.getEmailauf());
-        etnameaufpdf = (EditText) findViewById(R.id.etnameaufpdf);
+        etnameaufpdf = findViewById(R.id.etnameaufpdf);
         etnameaufpdf.setText(editvorgkopf.getNameauf());
 
 
@@ -118,7 +118,7 @@ public class Emailpdf extends AppCompatActivity {
 
         sqlitehelpervorgkopf = new myDbAdapterVorgkopf(this);
 
-        signaturePad = (SignaturePad) findViewById(R.id.signaturePad);
+        signaturePad = findViewById(R.id.signaturePad);
         signaturePad.setOnSignedListener(new SignaturePad.OnSignedListener() {
             @Override
             public void onStartSigning() {

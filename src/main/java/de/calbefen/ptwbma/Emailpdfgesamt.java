@@ -86,20 +86,20 @@ public class Emailpdfgesamt extends AppCompatActivity {
 
         myactivity=this;
 
-        Button btzurueck = (Button) findViewById(R.id.btzurueckpdfgesamt);
+        Button btzurueck = findViewById(R.id.btzurueckpdfgesamt);
         btzurueck.setOnClickListener(btzurückpdflistener);
-        this.etemailaufpdf = (EditText) findViewById(R.id.etemailaufpdfgesamt);
+        this.etemailaufpdf = findViewById(R.id.etemailaufpdfgesamt);
         this.etemailaufpdf.setText(this.editvorgkopf.getEmailauf());
-        this.etnameaufpdf = (EditText) findViewById(R.id.etnameaufpdfgesamt);
+        this.etnameaufpdf = findViewById(R.id.etnameaufpdfgesamt);
         this.etnameaufpdf.setText(this.editvorgkopf.getNameauf());
-        Button btpdfmailpdf = (Button) findViewById(R.id.btpdfmailpdfgesamt);
+        Button btpdfmailpdf = findViewById(R.id.btpdfmailpdfgesamt);
         btpdfmailpdf.setOnClickListener(btpdfmailpdflistener);
 
         this.sqlitehelpervorgkopf = new myDbAdapterVorgkopf(this);
         this.sqlitehelpervorgpos = new myDbAdapterVorgpos(this);
         this.sqlitehelperaufmass = new myDbAdapterAufmass(this);
 
-        signaturePad = (SignaturePad) findViewById(R.id.signaturePadgesamt);
+        signaturePad = findViewById(R.id.signaturePadgesamt);
         signaturePad.setOnSignedListener(new SignaturePad.OnSignedListener() {
             @Override
             public void onStartSigning() {

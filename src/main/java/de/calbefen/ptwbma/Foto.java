@@ -285,56 +285,56 @@ public class Foto extends AppCompatActivity {
         // Opens on the newest photo.
         fotonummer = editvorgkopf.getFotonr();
 
-        Button btzurueckfoto = (Button) findViewById(R.id.btzurueckfoto);
+        Button btzurueckfoto = findViewById(R.id.btzurueckfoto);
         btzurueckfoto.setOnClickListener(btzurueckfotolistener);
 
-        Button btspeichernfoto2 = (Button) findViewById(R.id.btspeichernfoto2);
+        Button btspeichernfoto2 = findViewById(R.id.btspeichernfoto2);
         btspeichernfoto2.setOnClickListener(btspeichernfoto2listener);
 
-        Button btneuesfoto = (Button) findViewById(R.id.btneuesfoto);
+        Button btneuesfoto = findViewById(R.id.btneuesfoto);
         btneuesfoto.setOnClickListener(btneuesfotolistener);
 
-        Button btgrund1foto = (Button) findViewById(R.id.btgrund1foto);
+        Button btgrund1foto = findViewById(R.id.btgrund1foto);
         btgrund1foto.setOnClickListener(btgrund1fotolistener);
 
-        Button btgrund2foto = (Button) findViewById(R.id.btgrund2foto);
+        Button btgrund2foto = findViewById(R.id.btgrund2foto);
         btgrund2foto.setOnClickListener(btgrund2fotolistener);
 
-        Button btgrund3foto = (Button) findViewById(R.id.btgrund3foto);
+        Button btgrund3foto = findViewById(R.id.btgrund3foto);
         btgrund3foto.setOnClickListener(btgrund3fotolistener);
 
-        Button btgrobfoto = (Button) findViewById(R.id.btgrobfoto);
+        Button btgrobfoto = findViewById(R.id.btgrobfoto);
         btgrobfoto.setOnClickListener(btgrobfotolistener);
-        Button btmittelfoto = (Button) findViewById(R.id.btmittelfoto);
+        Button btmittelfoto = findViewById(R.id.btmittelfoto);
         btmittelfoto.setOnClickListener(btmittelfotolistener);
-        Button btfeinfoto = (Button) findViewById(R.id.btfeinfoto);
+        Button btfeinfoto = findViewById(R.id.btfeinfoto);
         btfeinfoto.setOnClickListener(btfeinfotolistener);
 
-        btgewaehrja = (Button) findViewById(R.id.btgewaehrja);
+        btgewaehrja = findViewById(R.id.btgewaehrja);
         btgewaehrja.setOnClickListener(btgewaehrjalistener);
 
-        btgewaehrnein = (Button) findViewById(R.id.btgewaehrnein);
+        btgewaehrnein = findViewById(R.id.btgewaehrnein);
         btgewaehrnein.setOnClickListener(btgewaehrneinlistener);
 
-        btlinksfoto = (Button) findViewById(R.id.btlinksfoto);
+        btlinksfoto = findViewById(R.id.btlinksfoto);
         btlinksfoto.setOnClickListener(btlinksfotolistener);
 
-        btrechtsfoto = (Button) findViewById(R.id.btrechtsfoto);
+        btrechtsfoto = findViewById(R.id.btrechtsfoto);
         btrechtsfoto.setOnClickListener(btrechtsfotolistener);
 
-        ivfotoanzeige = (ImageView) findViewById(R.id.ivfotoanzeige);
+        ivfotoanzeige = findViewById(R.id.ivfotoanzeige);
         // Stays transparent until a matching photo file is found.
         ivfotoanzeige.setImageResource(android.R.color.transparent);    // Transparent ist Default
 
-        etbodentempfoto = (EditText) findViewById(R.id.etbodentempfoto);
+        etbodentempfoto = findViewById(R.id.etbodentempfoto);
 
-        etbodenfeuchtfoto = (EditText) findViewById(R.id.etbodenfeuchtfoto);
+        etbodenfeuchtfoto = findViewById(R.id.etbodenfeuchtfoto);
 
-        etbodenbeschfoto = (EditText) findViewById(R.id.etbodenbeschfoto);
+        etbodenbeschfoto = findViewById(R.id.etbodenbeschfoto);
 
-        etverwduesenfoto = (EditText) findViewById(R.id.etverwduesenfoto);
+        etverwduesenfoto = findViewById(R.id.etverwduesenfoto);
 
-        etgrundfoto = (EditText) findViewById(R.id.etgrundfoto);
+        etgrundfoto = findViewById(R.id.etgrundfoto);
 
         // felder mit den vorhandenen Daten belegen
         etbodentempfoto.setText(editvorgkopf.getBodentemp());

@@ -41,7 +41,7 @@ public class Fotomax extends AppCompatActivity {
         File bmafile = (File) startingIntent.getExtras().getSerializable("image");
 
         myactivity = this;
-        ImageView ivfotomaxanzeige = (ImageView) findViewById(R.id.ivfotomaxanzeige);
+        ImageView ivfotomaxanzeige = findViewById(R.id.ivfotomaxanzeige);
         ivfotomaxanzeige.setImageResource(android.R.color.transparent);    // Transparent ist Default
 
         // A missing file leaves the view transparent instead of failing.
@@ -52,7 +52,7 @@ public class Fotomax extends AppCompatActivity {
         }
 
 
-        Button btzurueckfotomax = (Button) findViewById(R.id.btzurueckfotomax);
+        Button btzurueckfotomax = findViewById(R.id.btzurueckfotomax);
         btzurueckfotomax.setOnClickListener(btzurueckfotomaxlistener);
 
 

@@ -79,11 +79,11 @@ public class MainActivity extends AppCompatActivity {
         }
 
         myactivity = this;
-        Button bteinstellungen = (Button) findViewById(R.id.bteinstellungen);
+        Button bteinstellungen = findViewById(R.id.bteinstellungen);
         bteinstellungen.setOnClickListener(bteinstlistener);
-        Button btprogende = (Button) findViewById(R.id.btprogende);
+        Button btprogende = findViewById(R.id.btprogende);
         btprogende.setOnClickListener(btende);
-        Button btauftag = (Button) findViewById(R.id.btauftag);
+        Button btauftag = findViewById(R.id.btauftag);
         btauftag.setOnClickListener(btauftrag);
 
         // Only one request can be pending at a time, so the missing permissions are asked for

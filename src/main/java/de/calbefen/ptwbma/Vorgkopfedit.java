@@ -57,34 +57,34 @@ public class Vorgkopfedit extends AppCompatActivity {
         editvorgkopf = (myVorgkopf) startingIntent.getExtras().getSerializable("vorgkopf");
         myAktuelleDaten = (myaktuelledaten) startingIntent.getExtras().getSerializable(("aktuelledaten"));
 
-        Button btzurückvkg = (Button) findViewById(R.id.btzurueckvke);
+        Button btzurückvkg = findViewById(R.id.btzurueckvke);
         btzurückvkg.setOnClickListener(btzurückvkglistener);
-        Button btgewaehrvke = (Button) findViewById(R.id.btgewaehrvke);
+        Button btgewaehrvke = findViewById(R.id.btgewaehrvke);
         btgewaehrvke.setOnClickListener(btgewaehrvkelistener);
 
-        TextView tvvorgang1vkg = (TextView) findViewById(R.id.tvvorgang1vke);
+        TextView tvvorgang1vkg = findViewById(R.id.tvvorgang1vke);
         tvvorgang1vkg.setText(editvorgkopf.getVorgang1());
-        TextView tvrname1vkg = (TextView) findViewById(R.id.tvrname1vke);
+        TextView tvrname1vkg = findViewById(R.id.tvrname1vke);
         tvrname1vkg.setText(editvorgkopf.getRname1());
-        TextView tvrplzvkg = (TextView) findViewById(R.id.tvrplzvke);
+        TextView tvrplzvkg = findViewById(R.id.tvrplzvke);
         tvrplzvkg.setText(editvorgkopf.getRplz());
-        TextView tvrortvkg = (TextView) findViewById(R.id.tvrortvke);
+        TextView tvrortvkg = findViewById(R.id.tvrortvke);
         tvrortvkg.setText(editvorgkopf.getRort());
-        TextView tvrstrassevkg = (TextView) findViewById(R.id.tvrstrassevke);
+        TextView tvrstrassevkg = findViewById(R.id.tvrstrassevke);
         tvrstrassevkg.setText(editvorgkopf.getRstrasse());
-        TextView tvansprechpvkg = (TextView) findViewById(R.id.tvansprechpvke);
+        TextView tvansprechpvkg = findViewById(R.id.tvansprechpvke);
         tvansprechpvkg.setText(editvorgkopf.getAnsprechp());
-        TextView tvtelefonvkg = (TextView) findViewById(R.id.tvtelefonvke);
+        TextView tvtelefonvkg = findViewById(R.id.tvtelefonvke);
         tvtelefonvkg.setText(editvorgkopf.getTelefon());
-        TextView tvhandyvkg = (TextView) findViewById(R.id.tvhandyvke);
+        TextView tvhandyvkg = findViewById(R.id.tvhandyvke);
         tvhandyvkg.setText(editvorgkopf.getHandy());
-        TextView tvemailvkg = (TextView) findViewById(R.id.tvemailvke);
+        TextView tvemailvkg = findViewById(R.id.tvemailvke);
         tvemailvkg.setText(editvorgkopf.getEmail());
-        TextView tvzusatz2vkg = (TextView) findViewById(R.id.tvzusatz2vke);
+        TextView tvzusatz2vkg = findViewById(R.id.tvzusatz2vke);
         tvzusatz2vkg.setText(editvorgkopf.getZusatz2());
-        TextView tvzusatz4vkg = (TextView) findViewById(R.id.tvzusatz4vke);
+        TextView tvzusatz4vkg = findViewById(R.id.tvzusatz4vke);
         tvzusatz4vkg.setText(editvorgkopf.getZusatz4());
-        TextView tvzusatz3vkg = (TextView) findViewById(R.id.tvzusatz3vke);
+        TextView tvzusatz3vkg = findViewById(R.id.tvzusatz3vke);
         tvzusatz3vkg.setText(editvorgkopf.getZusatz3());
 
     }

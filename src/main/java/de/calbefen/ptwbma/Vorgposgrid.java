@@ -82,7 +82,7 @@ public class Vorgposgrid extends AppCompatActivity {
         // when the intent carries no extras, and this line then throws before the view is set up.
         editvorgkopf = (myVorgkopf) intent.getExtras().getSerializable("vorgkopf");
         myAktuelleDaten = (myaktuelledaten) intent.getExtras().getSerializable("aktuelledaten");
-        MaxHeightScrollView myscrollview = (MaxHeightScrollView) this.findViewById(R.id.scrollviewmxvp);
+        MaxHeightScrollView myscrollview = this.findViewById(R.id.scrollviewmxvp);
         myscrollview.setmaxHeight(Integer.valueOf(myAktuelleDaten.getmaxheight()));
         mycounter = 0;
         mygefunden = 0;
@@ -96,14 +96,14 @@ public class Vorgposgrid extends AppCompatActivity {
         Aufmass = new myAufmass[0];
         dataGridViewvp = findViewById(R.id.vorgposgridv);
         datagv = new ArrayList<Map>();
-        swauchfertige = (Switch) findViewById(R.id.swauchfertigvpg);
+        swauchfertige = findViewById(R.id.swauchfertigvpg);
 
         (findViewById(R.id.btzurückvpg)).setOnClickListener(btzurückvpglistener);
         (findViewById(R.id.btneuepositionvpg)).setOnClickListener(btneueposvpglistener);
         (findViewById(R.id.btsendenvkg)).setOnClickListener(btdatensendenlistener);
-        btemailpdfgesamt = (Button) findViewById(R.id.btemailpdfgesamt);
+        btemailpdfgesamt = findViewById(R.id.btemailpdfgesamt);
         btemailpdfgesamt.setOnClickListener(btemailpdfgesamtlistener);
-        btvpalleanzeigen = (Button) findViewById(R.id.btalleanzeigenvpg);
+        btvpalleanzeigen = findViewById(R.id.btalleanzeigenvpg);
         btvpalleanzeigen.setOnClickListener(btalleanzeigenlistenervp);
 
         // Loads the grid immediately. onStart repeats the load, so on first launch the rows are
