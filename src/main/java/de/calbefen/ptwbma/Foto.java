@@ -41,7 +41,6 @@ public class Foto extends AppCompatActivity {
     ImageView ivfotoanzeige;
     myaktuelledaten myAktuelleDaten;
     Uri image_uri;
-    int IMAGE_CAPTURE_CODE = 1001;
     /**
      * Only this code is sent with the camera request. onActivityResult does not check which code
      * came back.
@@ -76,11 +75,9 @@ public class Foto extends AppCompatActivity {
             // A result of zero or less from updateGesamt counts as a failed save. The screen then
             // stays open so the input is not lost.
             if (erfolg <= 0) {
-                Toast toast = Toast.makeText(getBaseContext(), "Speichern fehlgeschlagen!", Toast.LENGTH_LONG);
-                toast.show();
+                Toast.makeText(getBaseContext(), "Speichern fehlgeschlagen!", Toast.LENGTH_LONG).show();
             } else {
-                Toast toast = Toast.makeText(getBaseContext(), "Speichern erfolgreich", Toast.LENGTH_SHORT);
-                toast.show();
+                Toast.makeText(getBaseContext(), "Speichern erfolgreich", Toast.LENGTH_SHORT).show();
                 // The screen closes only after a successful save.
                 myactivity.finish();
             }
@@ -143,12 +140,10 @@ public class Foto extends AppCompatActivity {
             // first photo.
             if(imgFile.exists()){
 
-               Uri uri = myFileProvider.getUriForFile(myactivity, myactivity.getApplicationContext().getPackageName() + ".provider", imgFile);  // File provider
-               image_uri = uri;
+               image_uri = myFileProvider.getUriForFile(myactivity, myactivity.getApplicationContext().getPackageName() + ".provider", imgFile);  // File provider
                ivfotoanzeige.setImageURI(image_uri);
             } else {
-                Toast toast = Toast.makeText(getBaseContext(), "Erstes Foto erreicht!", Toast.LENGTH_SHORT);
-                toast.show();
+                Toast.makeText(getBaseContext(), "Erstes Foto erreicht!", Toast.LENGTH_SHORT).show();
             }
 
 
@@ -167,16 +162,14 @@ public class Foto extends AppCompatActivity {
             // photo is loaded again.
             if (fotonummer > editvorgkopf.getFotonr()){
                 fotonummer = editvorgkopf.getFotonr();
-                Toast toast = Toast.makeText(getBaseContext(), "Letztes Foto erreicht!", Toast.LENGTH_SHORT);
-                toast.show();
+                Toast.makeText(getBaseContext(), "Letztes Foto erreicht!", Toast.LENGTH_SHORT).show();
             }
 
             String dateiname = editvorgkopf.getVorgang1().trim() + "_" + fotonummer + ".jpg";
             File imgFile = new  File(Environment.getExternalStorageDirectory().getPath() + "/bmafotos/" + dateiname);
             // If the file is missing, the previous image stays without any message.
             if(imgFile.exists()){
-               Uri uri = myFileProvider.getUriForFile(myactivity, myactivity.getApplicationContext().getPackageName() + ".provider", imgFile);  // File provider
-               image_uri = uri;
+               image_uri = myFileProvider.getUriForFile(myactivity, myactivity.getApplicationContext().getPackageName() + ".provider", imgFile);  // File provider
                ivfotoanzeige.setImageURI(image_uri);
             }
 
@@ -279,7 +272,7 @@ public class Foto extends AppCompatActivity {
             editvorgkopf = (myVorgkopf) savedInstanceState.getSerializable("vorgkopf");
             image_uri = savedInstanceState.getParcelable("image_uri");
         }
-        myAktuelleDaten = (myaktuelledaten) startingIntent.getExtras().getSerializable(("aktuelledaten"));
+        myAktuelleDaten = (myaktuelledaten) startingIntent.getExtras().getSerializable("aktuelledaten");
 
         sqlitehelpervorgkopf = new myDbAdapterVorgkopf(this);
         // Opens on the newest photo.
@@ -343,7 +336,7 @@ public class Foto extends AppCompatActivity {
         etverwduesenfoto.setText(editvorgkopf.getVerwendduesen());
         etgrundfoto.setText(editvorgkopf.getGewaehrleistgrund());
 
-        if(editvorgkopf.getGewaehrleist() == true){     // Gewährleistung ja / nein farbig kennzeichnen
+        if(editvorgkopf.getGewaehrleist()){     // Gewährleistung ja / nein farbig kennzeichnen
             btgewaehrja.setBackgroundTintList(ColorStateList.valueOf(Color.CYAN));
             btgewaehrnein.setBackgroundTintList(ColorStateList.valueOf(Color.LTGRAY));
 
@@ -356,8 +349,7 @@ public class Foto extends AppCompatActivity {
         File neudatei = new File(Environment.getExternalStorageDirectory().getPath() + "/bmafotos/" + dateiname);
         // With no photo yet, or a missing file, the view stays transparent.
         if(neudatei.exists()){
-            Uri uri = myFileProvider.getUriForFile(myactivity, myactivity.getApplicationContext().getPackageName() + ".provider", neudatei);  // File provider
-            image_uri = uri;
+            image_uri = myFileProvider.getUriForFile(myactivity, myactivity.getApplicationContext().getPackageName() + ".provider", neudatei);  // File provider
             ivfotoanzeige.setImageURI(image_uri);
         }
 
@@ -370,10 +362,10 @@ public class Foto extends AppCompatActivity {
                 String dateiname = editvorgkopf.getVorgang1().trim() + "_" +fotonummer + ".jpg";
                 File bmafile = new File(Environment.getExternalStorageDirectory().getPath() + "/bmafotos/" + dateiname);  // Datei Handler
 
-                Intent myIntent2 = new Intent(getBaseContext(), Fotomax.class);
-                myIntent2.putExtra("image", bmafile);
+                Intent myIntent = new Intent(getBaseContext(), Fotomax.class);
+                myIntent.putExtra("image", bmafile);
 
-                startActivity(myIntent2);
+                startActivity(myIntent);
 
 
 

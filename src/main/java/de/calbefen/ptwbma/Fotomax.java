@@ -46,8 +46,7 @@ public class Fotomax extends AppCompatActivity {
 
         // A missing file leaves the view transparent instead of failing.
         if (bmafile.exists()) {
-            Uri uri = myFileProvider.getUriForFile(myactivity, myactivity.getApplicationContext().getPackageName() + ".provider", bmafile);  // File provider
-            image_uri = uri;
+            image_uri = myFileProvider.getUriForFile(myactivity, myactivity.getApplicationContext().getPackageName() + ".provider", bmafile);  // File provider
             ivfotomaxanzeige.setImageURI(image_uri);
         }
 

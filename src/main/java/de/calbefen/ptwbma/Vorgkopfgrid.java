@@ -22,7 +22,6 @@ import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -57,24 +56,24 @@ public class Vorgkopfgrid extends AppCompatActivity {
      * This action column opens Vorgkopfedit for the clicked row's head and passes along the
      * current settings object.
      */
-    public class EditActionColumn2 extends ActionColumn {
+    public class InfoActionColumn extends ActionColumn {
 
         /**
-         * @param cntx  A Context to use when inflating this view
-         * @param attrs column title
+         * @param context A Context to use when inflating this view
+         * @param title   column title
          */
-        public EditActionColumn2(Context cntx, String attrs) {
-            super(cntx, attrs);
+        public InfoActionColumn(Context context, String title) {
+            super(context, title);
         }
 
         @Override
         protected void onItemClick(View view, Map item) {
-            Intent i3 = new Intent(getContext(), Vorgkopfedit.class);
+            Intent myIntent = new Intent(getContext(), Vorgkopfedit.class);
             myVorgkopf meinvorgkopf = (myVorgkopf) item.get("AktuellerVorgkopf");
 
-            i3.putExtra("vorgkopf",meinvorgkopf);
-            i3.putExtra("aktuelledaten", myAktuelleDaten);
-            startActivity(i3);
+            myIntent.putExtra("vorgkopf",meinvorgkopf);
+            myIntent.putExtra("aktuelledaten", myAktuelleDaten);
+            startActivity(myIntent);
         }
     }
 
@@ -85,21 +84,21 @@ public class Vorgkopfgrid extends AppCompatActivity {
     public class EditActionColumn extends ActionColumn {
 
         /**
-         * @param cntx  A Context to use when inflating this view
-         * @param attrs column title
+         * @param context A Context to use when inflating this view
+         * @param title   column title
          */
-        public EditActionColumn(Context cntx, String attrs) {
-            super(cntx, attrs);
+        public EditActionColumn(Context context, String title) {
+            super(context, title);
         }
 
         @Override
         protected void onItemClick(View view, Map item) {
-            Intent i2 = new Intent(getContext(), Vorgposgrid.class);
+            Intent myIntent = new Intent(getContext(), Vorgposgrid.class);
             myVorgkopf meinvorgkopf = (myVorgkopf) item.get("AktuellerVorgkopf");
 
-            i2.putExtra("vorgkopf",meinvorgkopf);
-            i2.putExtra("aktuelledaten", myAktuelleDaten);
-            startActivity(i2);
+            myIntent.putExtra("vorgkopf",meinvorgkopf);
+            myIntent.putExtra("aktuelledaten", myAktuelleDaten);
+            startActivity(myIntent);
         }
     }
 
@@ -110,7 +109,7 @@ public class Vorgkopfgrid extends AppCompatActivity {
         setContentView(R.layout.activity_vorgkopfgrid);
 
         // aktuelle Daten empfangen
-        myAktuelleDaten = (myaktuelledaten) (getIntent().getExtras().getSerializable("aktuelledaten"));
+        myAktuelleDaten = (myaktuelledaten) getIntent().getExtras().getSerializable("aktuelledaten");
 
         buttonaktualisieren = this.findViewById(R.id.btaktualisierenvkg);
         buttonaktualisieren.setOnClickListener(btaktualisieren);
@@ -159,7 +158,7 @@ public class Vorgkopfgrid extends AppCompatActivity {
         dataGridView.addColumn(new Column(this, "Rort", "Ort"), true);
         dataGridView.addColumn(new Column(this, "Rstrasse", "Strasse"), true);
         dataGridView.addColumn(new Column(this, "Zusatz2", "Projekt"), true);
-        dataGridView.addColumn(new EditActionColumn2(this, "Info"), true);
+        dataGridView.addColumn(new InfoActionColumn(this, "Info"), true);
         dataGridView.addColumn(new EditActionColumn(this, "..."), false);
 
         hideKeyboard(myactivity);
@@ -224,7 +223,7 @@ public class Vorgkopfgrid extends AppCompatActivity {
                         myVorgkopf aktuellerVorgkopf = data.get(i);
                         Vorgkopf[i] = aktuellerVorgkopf;
                         String istfertig = "";
-                        if (aktuellerVorgkopf.getFertig().toString() == "true") {
+                        if (aktuellerVorgkopf.getFertig()) {
                             istfertig = "X";
                         }
 
@@ -303,7 +302,7 @@ public class Vorgkopfgrid extends AppCompatActivity {
             dataGridView.addColumn(new Column(getApplicationContext(), "Rort", "Ort"), true);
             dataGridView.addColumn(new Column(getApplicationContext(), "Rstrasse", "Strasse"), true);
             dataGridView.addColumn(new Column(getApplicationContext(), "Zusatz2", "Projekt"), true);
-            dataGridView.addColumn(new EditActionColumn2(getApplicationContext(), "Info"), true);
+            dataGridView.addColumn(new InfoActionColumn(getApplicationContext(), "Info"), true);
             dataGridView.addColumn(new EditActionColumn(getApplicationContext(), "..."), false);
 
         }
@@ -331,8 +330,7 @@ public class Vorgkopfgrid extends AppCompatActivity {
                     // The formatted timestamp is the batch key. The UPDATE and the SELECT below
                     // must get the same string, because the SELECT finds the claimed rows only by
                     // this value.
-                    CharSequence s1 = DateFormat.format("yyyy-dd-MM HH:mm:ss.sss", new java.util.Date());
-                    vorgangtag = s1.toString();
+                    vorgangtag = DateFormat.format("yyyy-dd-MM HH:mm:ss.sss", new java.util.Date()).toString();
                     // This claims the batch: only rows for this tablet whose geholtt is still null
                     // get stamped with vorgangtag. A row stamped once is never matched here again,
                     // so rows that are not saved locally get their stamp taken back below.
@@ -340,15 +338,13 @@ public class Vorgkopfgrid extends AppCompatActivity {
                     PreparedStatement updatestmt = conn.prepareStatement(SQL);
                     updatestmt.setString(1, vorgangtag);
                     updatestmt.setString(2, String.valueOf(myAktuelleDaten.gettablet()));
-                    Boolean Status1 = updatestmt.execute();
+                    updatestmt.execute();
 
                     // jetzt die zu holenden Daten mittels Vorgangtag in das Array holen
                     SQL = "SELECT * FROM BMA.dbo.VORGKOPF WHERE BMA.dbo.VORGKOPF.geholtt = ?";
                     PreparedStatement selectstmt = conn.prepareStatement(SQL);
                     selectstmt.setString(1, vorgangtag);
                     rs = selectstmt.executeQuery();
-
-                    SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy-MM-dd");
 
                     wieviele = 0;
                     while (rs.next()) {
@@ -396,8 +392,7 @@ public class Vorgkopfgrid extends AppCompatActivity {
                     }
 
                 } catch (SQLException e) {
-                    String fehler = e.toString();
-                    Toast.makeText(getBaseContext(), fehler, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getBaseContext(), e.toString(), Toast.LENGTH_SHORT).show();
                     // Nothing of a batch that could not be read whole is stored; it stays for a
                     // later fetch.
                     VorgkopfArray.clear();
@@ -409,13 +404,12 @@ public class Vorgkopfgrid extends AppCompatActivity {
                 try {
                     conn.close();
                 } catch (SQLException e) {
-                    String fehler = e.toString();
-                    Toast.makeText(getBaseContext(), fehler, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getBaseContext(), e.toString(), Toast.LENGTH_SHORT).show();
                 }
 
                 // wieviele counts only rows read before any SQLException, so it stays 0 when the
                 // UPDATE failed.
-                Toast.makeText(getBaseContext(), "Geholt: " + String.valueOf(wieviele), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getBaseContext(), "Geholt: " + wieviele, Toast.LENGTH_SHORT).show();
 
                 if(VorgkopfArray.isEmpty()) {
                     Toast.makeText(getBaseContext(), "keine Daten vorhanden", Toast.LENGTH_SHORT).show();
@@ -501,8 +495,7 @@ public class Vorgkopfgrid extends AppCompatActivity {
                         stmt.setString(1, VorgkopfArray.get(i).getVorgang1());
                         rs = stmt.executeQuery();
                     } catch (SQLException e) {
-                        String fehler = e.toString();
-                        Toast.makeText(getBaseContext(), fehler, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getBaseContext(), e.toString(), Toast.LENGTH_SHORT).show();
                         donedbyvorgpos = "Nein";
                     }
                     // The catch is for Exception rather than SQLException, so a null rs left by a
@@ -556,8 +549,7 @@ public class Vorgkopfgrid extends AppCompatActivity {
                 try {
                     conn.close();
                 } catch (SQLException e) {
-                    String fehler = e.toString();
-                    Toast.makeText(getBaseContext(), fehler, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getBaseContext(), e.toString(), Toast.LENGTH_SHORT).show();
                 }
             }
 

@@ -100,8 +100,7 @@ public class Vorgposedit extends AppCompatActivity {
             {
                 // On an unparsable amount nothing is saved and the screen stays open for a
                 // correction.
-                Toast toast = Toast.makeText(myactivity, e.toString(), Toast.LENGTH_SHORT);
-                toast.show();
+                Toast.makeText(myactivity, e.toString(), Toast.LENGTH_SHORT).show();
                 return;
             }
 

@@ -145,8 +145,7 @@ public class Vorgposgrid extends AppCompatActivity {
             Integer mylfdnr = 0;
 
             try {
-                Integer count = Vorgpos.length;
-                mylfdnr = Vorgpos[count - 1].getLfdnr();
+                mylfdnr = Vorgpos[Vorgpos.length - 1].getLfdnr();
                 mylfdnr++;
 
             } catch (Exception e) {
@@ -228,9 +227,9 @@ public class Vorgposgrid extends AppCompatActivity {
                         myVorgpos vpitem = data.get(i);
                         Vorgpos[i] = vpitem; //Speichern für Selektion weiterverarbeiten...
                         String myokflag = "";
-                        if (vpitem.getFertig().toString() == "true") myokflag = "X";
+                        if (vpitem.getFertig()) myokflag = "X";
                         String mymanuell = "";
-                        if (vpitem.getManuell().toString() == "true") mymanuell = "X";
+                        if (vpitem.getManuell()) mymanuell = "X";
 
                         // Finished rows stay in Vorgpos but reach the grid only with the switch
                         // checked. mycounter is not raised for hidden rows.
@@ -349,7 +348,7 @@ public class Vorgposgrid extends AppCompatActivity {
             }
 
 
-            dataGridViewvp.setData((List<Map>) datagv); // (required) sets the data of the table
+            dataGridViewvp.setData(datagv); // (required) sets the data of the table
 
             // Starts from an empty header map. The addColumn calls below define the visible
             // columns in left-to-right order.
@@ -381,11 +380,11 @@ public class Vorgposgrid extends AppCompatActivity {
         protected void onItemClick(View view, Map item) {
 
             Intent mypartnerintent = new Intent(getContext(), Aufmassedit.class);
-            myVorgpos myartikel = (myVorgpos) item.get("AktuelleVorgpos");
+            myVorgpos myvorgpos = (myVorgpos) item.get("AktuelleVorgpos");
 
             mypartnerintent.putExtra("vorgang1", editvorgkopf);
             mypartnerintent.putExtra("aktuelledaten", myAktuelleDaten);
-            mypartnerintent.putExtra("vorgpos", myartikel);
+            mypartnerintent.putExtra("vorgpos", myvorgpos);
             mypartnerintent.putExtra("allevorgpos", Vorgpos);
             startActivity(mypartnerintent);
 
@@ -423,9 +422,8 @@ public class Vorgposgrid extends AppCompatActivity {
 
                 Vorgpos = new myVorgpos[mygefunden];
 
-                Connection connectionmy = null;
                 // A null connection means nothing is sent and nothing is marked fertig.
-                connectionmy = new MySqlConnection().CONN(myAktuelleDaten, getBaseContext());
+                Connection connectionmy = new MySqlConnection().CONN(myAktuelleDaten, getBaseContext());
 
                 if (connectionmy == null) {
                     //Fehlerbehandlung Verbindung prüfen. / String anzeigen mit kurzer Info
@@ -474,8 +472,7 @@ public class Vorgposgrid extends AppCompatActivity {
                                 stinsert.setObject(6, vpitem.getMenge());
                                 stinsert.setObject(7, vpitem.getEinheit());
                                 stinsert.execute();
-                                Integer meinupdate = stinsert.getUpdateCount();
-                                if (meinupdate > 0) {
+                                if (stinsert.getUpdateCount() > 0) {
                                     myokcount++;
                                 } else {
                                     myerrorcount++;
@@ -503,8 +500,7 @@ public class Vorgposgrid extends AppCompatActivity {
                             stupdatepos.setString(3, vpitem.getVorgang1().trim());
                             stupdatepos.setInt(4, vpitem.getLfdnr());
                             stupdatepos.execute();
-                            Integer meinupdate = stupdatepos.getUpdateCount();
-                            if (meinupdate > 0) {
+                            if (stupdatepos.getUpdateCount() > 0) {
                                 myokcount++;
                             } else {
                                 myerrorcount++;
@@ -562,8 +558,7 @@ public class Vorgposgrid extends AppCompatActivity {
                                         stinsertam.setString(6, amitem.getEinheit());
                                         stinsertam.setString(7, amitem.getBemerkung());
                                         stinsertam.execute();
-                                        Integer meinupdate = stinsertam.getUpdateCount();
-                                        if (meinupdate > 0) {
+                                        if (stinsertam.getUpdateCount() > 0) {
                                             myokcount++;
                                         } else {
                                             myerrorcount++;
@@ -589,9 +584,9 @@ public class Vorgposgrid extends AppCompatActivity {
 
 
                     if (myerrorcount == 0) {
-                        Toast.makeText(myactivity, "Datenübertragung erfolgreich! " + myokcount.toString() + " -OK", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(myactivity, "Datenübertragung erfolgreich! " + myokcount + " -OK", Toast.LENGTH_SHORT).show();
                     } else {
-                        Toast.makeText(myactivity, "Datenübertragung fehlerhaft! " + myokcount.toString() + " -OK / " + myerrorcount.toString() + " -Fehler", Toast.LENGTH_LONG).show();
+                        Toast.makeText(myactivity, "Datenübertragung fehlerhaft! " + myokcount + " -OK / " + myerrorcount + " -Fehler", Toast.LENGTH_LONG).show();
                     }
 
 
@@ -651,13 +646,13 @@ public class Vorgposgrid extends AppCompatActivity {
             // Sending requires Bodentemp to be filled and, unless Gewaehrleist is true,
             // Gewaehrleistgrund to be filled too.
             if (editvorgkopf.getBodentemp().isEmpty() ||
-                    (editvorgkopf.getGewaehrleist() != true && editvorgkopf.getGewaehrleistgrund().isEmpty())) {
+                    (!editvorgkopf.getGewaehrleist() && editvorgkopf.getGewaehrleistgrund().isEmpty())) {
                 myboolok = false;
             } else {
                 myboolok = true;
             }
 
-            if (myboolok == true) {
+            if (myboolok) {
 
                 AlertDialog.Builder myabfrage = new AlertDialog.Builder(myactivity);
                 myabfrage.setTitle("Abfrage");

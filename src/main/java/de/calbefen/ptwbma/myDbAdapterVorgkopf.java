@@ -59,7 +59,6 @@ public class myDbAdapterVorgkopf{
 		contentValues.put(myDbHelper.ZUSATZ3, eingabe.getZusatz3());
 		contentValues.put(myDbHelper.ZUSATZ4, eingabe.getZusatz4());
 		contentValues.put(myDbHelper.ZUSATZ5, eingabe.getZusatz5());
-		contentValues.put(myDbHelper.TELEFON, eingabe.getTelefon());
 		
 		// With no send time the column is left out, so the row keeps NULL and filter 3 in getData
 		// never matches it.
@@ -128,7 +127,6 @@ public class myDbAdapterVorgkopf{
 		contentValues.put(myDbHelper.ZUSATZ3, eingabe.getZusatz3());
 		contentValues.put(myDbHelper.ZUSATZ4, eingabe.getZusatz4());
 		contentValues.put(myDbHelper.ZUSATZ5, eingabe.getZusatz5());
-		contentValues.put(myDbHelper.TELEFON, eingabe.getTelefon());		
 		if (eingabe.getGesendet()!=null)
 			contentValues.put(myDbHelper.GESENDET, dateFormat.format(eingabe.getGesendet())); 		
 		contentValues.put(myDbHelper.FERTIG, intfertig);
@@ -165,7 +163,7 @@ public class myDbAdapterVorgkopf{
 
 		Cursor c=null;
 
-		if (Integer.valueOf(filter)==3) {
+		if (filter==3) {
 			// nur Vorgaenge, die vor mehr als 14 Tagen gesendet wurden
 			final Calendar calendar = Calendar.getInstance();
 			// Adding -14 to DAY_OF_MONTH rolls back across month ends: run on the 3rd, the cutoff
@@ -184,7 +182,7 @@ public class myDbAdapterVorgkopf{
 		}
 		else
 		{
-			if (Integer.valueOf(filter)==2){
+			if (filter==2){
 				// FERTIG holds 0 or 1 (see insertGesamt), so "0" selects rows not yet done.
 				c = db.query(myDbHelper.TABLE_NAME, columns, myDbHelper.FERTIG + " = ?", new String[]{"0"}, null,
 						null, myDbHelper.VORGANG1);
@@ -208,7 +206,6 @@ public class myDbAdapterVorgkopf{
 		else		
 			while (c.moveToNext())  
 			{			  
-				c.getInt(c.getColumnIndex(myDbHelper.UID));
 				id = c.getString(c.getColumnIndex(myDbHelper.UID));
 				vorgang1 = c.getString(c.getColumnIndex(myDbHelper.VORGANG1));
 				ranrede = c.getString(c.getColumnIndex(myDbHelper.RANREDE));
@@ -294,10 +291,10 @@ public class myDbAdapterVorgkopf{
 	/**
 	 * Deletes by VORGANG1, not by _id, so all rows with that value go; returns the number removed.
 	 */
-	public int delete(String uri) {
+	public int delete(String vorgang1) {
 		
 		SQLiteDatabase db = myhelper.getWritableDatabase();
-		int count=db.delete(myDbHelper.TABLE_NAME , myDbHelper.VORGANG1 +" = ?",new String[]{uri});  
+		int count=db.delete(myDbHelper.TABLE_NAME , myDbHelper.VORGANG1 +" = ?",new String[]{vorgang1});  
 		return count;
 	}
 	
@@ -460,7 +457,7 @@ public class myDbAdapterVorgkopf{
 		 * Must stay column-for-column identical to CREATE_TABLE except for IF NOT EXISTS.
 		 * Otherwise a table created here differs from one created in onCreate.
 		 */
-		private static final String CREATE_TABLE2="CREATE TABLE IF NOT EXISTS "+TABLE_NAME+" ("
+		private static final String CREATE_TABLE_IF_NOT_EXISTS="CREATE TABLE IF NOT EXISTS "+TABLE_NAME+" ("
 				+UID+" INTEGER PRIMARY KEY AUTOINCREMENT, "
 				+VORGANG1+" VARCHAR(12)" +
 				" ,"+RANREDE+" VARCHAR(50)" +  
@@ -515,7 +512,7 @@ public class myDbAdapterVorgkopf{
 		public void Tabellepruefen(SQLiteDatabase db) 
 		 {
 			 try {
-				db.execSQL(CREATE_TABLE2);
+				db.execSQL(CREATE_TABLE_IF_NOT_EXISTS);
 			 } 
 			 catch (Exception e) 
 			 {

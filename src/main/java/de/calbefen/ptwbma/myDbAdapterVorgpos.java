@@ -8,7 +8,6 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.widget.Toast;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 
 /**
@@ -16,7 +15,6 @@ import java.util.ArrayList;
  * Vorgang1 plus Lfdnr.
  */
 public class myDbAdapterVorgpos {
-    SimpleDateFormat Dateformat;
 
     /**
      * Opens the database file myKOMDB at version 1. The table is created in onCreate and again by
@@ -51,7 +49,7 @@ public class myDbAdapterVorgpos {
          * Same schema as CREATE_TABLE, but it does nothing when the table already exists, so it
          * can run on every open.
          */
-        private static final String CREATE_TABLE2 = "CREATE TABLE IF NOT EXISTS " + TABLE_NAME + " (" + UID
+        private static final String CREATE_TABLE_IF_NOT_EXISTS = "CREATE TABLE IF NOT EXISTS " + TABLE_NAME + " (" + UID
                 + " INTEGER PRIMARY KEY AUTOINCREMENT, " + VORGANG1 + " VARCHAR(12) ," + LFDNR + " INTEGER DEFAULT 0,"
                 + POSNR + " VARCHAR(4) ," + SUCHBEGR + " VARCHAR(25) ," + BEZEICH + " VARCHAR(80) ," + MENGE
                 + " DECIMAL(13,2) ," + EINHEIT + " VARCHAR(5) ," + MITARB + " VARCHAR(25) ," + FERTIG
@@ -71,7 +69,7 @@ public class myDbAdapterVorgpos {
          */
         public void Tabellepruefen(SQLiteDatabase db) {
             try {
-                db.execSQL(CREATE_TABLE2);
+                db.execSQL(CREATE_TABLE_IF_NOT_EXISTS);
             } catch (Exception e) {
                 Toast.makeText(context, " " + e, Toast.LENGTH_LONG).show();
             }
@@ -157,17 +155,13 @@ public class myDbAdapterVorgpos {
      */
     public long updateDatagesamt(myVorgpos vorg, Activity activity)
     {
-        Dateformat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.sss");
-
         int f;
         int m;
 
         f = vorg.getFertig().compareTo(false);
         m = vorg.getManuell().compareTo(false);
 
-        String where="";
-
-        where="VORGANG1=? and LFDNR=?";
+        String where="VORGANG1=? and LFDNR=?";
         // A null Vorgang1 becomes the text "null" here, and a null Lfdnr throws. SQLite matches
         // the upper-case column names because it ignores case in identifiers.
         String[] whereargs = {String.valueOf(vorg.getVorgang1()), vorg.getLfdnr().toString()};
@@ -187,7 +181,6 @@ public class myDbAdapterVorgpos {
 
         try {
             dbb.update(myDbHelper.TABLE_NAME, contentValues, where, whereargs);
-            Toast.makeText(activity, where, Toast.LENGTH_SHORT);
         }
         catch (Exception e) {
             Toast.makeText(activity, e.toString(), Toast.LENGTH_SHORT).show();
@@ -201,8 +194,6 @@ public class myDbAdapterVorgpos {
      * match.
      */
     public ArrayList<myVorgpos> getDataVorgang1(String vorgang1, Context context) {
-        Dateformat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.sss");
-
         String[] columns = {myDbHelper.UID, myDbHelper.VORGANG1, myDbHelper.LFDNR, myDbHelper.POSNR, myDbHelper.SUCHBEGR, myDbHelper.BEZEICH, myDbHelper.MENGE, myDbHelper.EINHEIT, myDbHelper.MITARB, myDbHelper.FERTIG, myDbHelper.MANUELL};
         SQLiteDatabase db = myhelper.getWritableDatabase();
         // Nur die Zeilen holen, die Vorgang = Vorgang haben
@@ -212,7 +203,6 @@ public class myDbAdapterVorgpos {
         Cursor cursor = db.query(myDbHelper.TABLE_NAME, columns, whereclause, whereargs, null, null, myDbHelper.LFDNR);
 
         ArrayList<myVorgpos> liste = new ArrayList<>();
-        int id;
         String vorgang;
         int lfdnr;
         String posnr;
@@ -233,7 +223,6 @@ public class myDbAdapterVorgpos {
 
             while (cursor.moveToNext()) {
 
-                id = cursor.getInt(cursor.getColumnIndex(myDbHelper.UID));
                 // The id is passed to myVorgpos as text.
                 String Sid = cursor.getString(cursor.getColumnIndex(myDbHelper.UID));
                 vorgang = cursor.getString(cursor.getColumnIndex(myDbHelper.VORGANG1));
@@ -261,9 +250,6 @@ public class myDbAdapterVorgpos {
                 if (manuell == 1) {
                     bmanuell=true;
                 }
-
-                SimpleDateFormat Dateformat;
-                Dateformat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.sss");
 
                 // This constructor sets Mitarb to "" and Manuell to false, so both are set from
                 // the row afterwards.
@@ -301,7 +287,7 @@ public class myDbAdapterVorgpos {
      * Only opens the writable database, which creates or upgrades the table if needed.
      */
     public void Dbaktualisieren(Context context) {
-        SQLiteDatabase db = myhelper.getWritableDatabase();
+        myhelper.getWritableDatabase();
     }
 
 }

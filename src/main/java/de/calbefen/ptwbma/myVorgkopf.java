@@ -51,8 +51,6 @@ public class myVorgkopf implements Serializable {
     public myVorgkopf() {
     }
 
-    ;
-
     /**
      * Leaves _id null. Bodenbesch, Bodenfeucht, Bodentemp, Verwendduesen and Gewaehrleistgrund
      * start as "" and gewaehrleist as false. The contact fields, Zusatz1 to Zusatz5 and gesendet
@@ -76,8 +74,6 @@ public class myVorgkopf implements Serializable {
         this.gewaehrleist = false;
     }
 
-    ;
-
     /**
      * Same defaults as the constructor above, plus _id. _id has no setter, so this is the only way
      * to set it.
@@ -100,8 +96,6 @@ public class myVorgkopf implements Serializable {
         this.gewaehrleistgrund = "";
         this.gewaehrleist = false;
     }
-
-    ;
 
     /**
      * Null unless the object was built with the _id constructor.

@@ -26,8 +26,6 @@ public class myVorgpos implements Serializable {
     public myVorgpos() {
     }
 
-    ;
-
     /**
      * Leaves _id null. Mitarb starts as "" and manuell as false, so callers set them afterwards
      * when they differ.
