@@ -167,7 +167,7 @@ public class Aufmassedit extends AppCompatActivity {
 
     };
 
-    private View.OnClickListener btbtemailpdflistener = new View.OnClickListener()
+    private View.OnClickListener btemailpdflistener = new View.OnClickListener()
     {
         public void onClick (View v)
         {
@@ -268,7 +268,7 @@ public class Aufmassedit extends AppCompatActivity {
         btda.setOnClickListener(btdazuamelistener);
 
         Button btemailpdf = findViewById(R.id.btemailpdf);
-        btemailpdf.setOnClickListener(btbtemailpdflistener);
+        btemailpdf.setOnClickListener(btemailpdflistener);
 
         Button btfertig = findViewById(R.id.btfertigame);
         btfertig.setOnClickListener(btfertigamelistener);
@@ -400,7 +400,7 @@ public class Aufmassedit extends AppCompatActivity {
 
 
         // Spalte zum Löschen
-        ActionColumn mycolumn = new Aufmassedit.EditActionColumn(getApplicationContext(), "DEL");
+        ActionColumn mycolumn = new DeleteActionColumn(getApplicationContext(), "DEL");
         dataGridViewame.addColumn(mycolumn, false);
     }
 
@@ -455,18 +455,18 @@ public class Aufmassedit extends AppCompatActivity {
      * Inner (non-static) class so a click can store the row in aufmassdel and open the
      * confirmation of this activity.
      */
-    public class EditActionColumn extends ActionColumn
+    public class DeleteActionColumn extends ActionColumn
     {
-        public EditActionColumn(Context context, String name){super(context, name);}
+        public DeleteActionColumn(Context context, String name){super(context, name);}
 
         @Override
-        protected void onItemClick(View view, Map data){aufmassdel = data; AufmasszeileOnl();}
+        protected void onItemClick(View view, Map item){aufmassdel = item; Aufmasszeileloeschen();}
     }
     /**
      * Asks before deleting the row stored in aufmassdel. Placeholder rows have no
      * "AktuellesAufmass", so a click there ends in the catch block with a toast.
      */
-    private void AufmasszeileOnl() // Löscht Aufmass Zeile
+    private void Aufmasszeileloeschen() // Löscht Aufmass Zeile
     {
         AlertDialog.Builder builder = new AlertDialog.Builder(myactivity);
         builder.setTitle("Abfrage");

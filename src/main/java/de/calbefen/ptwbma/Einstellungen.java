@@ -114,7 +114,7 @@ public class Einstellungen extends AppCompatActivity {
 
     };
 
-    private View.OnClickListener btbaktualisierenlistener  = new View.OnClickListener()
+    private View.OnClickListener btdbaktualisierenlistener  = new View.OnClickListener()
     {
         public void onClick (View v)
         {
@@ -170,11 +170,11 @@ public class Einstellungen extends AppCompatActivity {
         Button btspeichern = findViewById(R.id.bteinsspeichern);
         btspeichern.setOnClickListener(bteinstspeichlist);
 
-        Button btloeschen2 = findViewById(R.id.btdbloeschen);
-        btloeschen2.setOnClickListener(btloeschenlistenerges);
+        Button btloeschen = findViewById(R.id.btdbloeschen);
+        btloeschen.setOnClickListener(btloeschenlistenerges);
 
-        Button btdbaktualsieren = findViewById(R.id.btdbaktualisieren);
-        btdbaktualsieren.setOnClickListener(btbaktualisierenlistener);
+        Button btdbaktualisieren = findViewById(R.id.btdbaktualisieren);
+        btdbaktualisieren.setOnClickListener(btdbaktualisierenlistener);
 
         // Set before any click can happen, because the delete dialog builds on myactivity.
         myactivity = this;

@@ -18,7 +18,7 @@ public class Vorgkopfedit extends AppCompatActivity {
     Activity myactivity;
     myVorgkopf editvorgkopf;
     myaktuelledaten myAktuelleDaten;
-    private View.OnClickListener btzurückvkglistener = new View.OnClickListener() {
+    private View.OnClickListener btzurueckvkelistener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
 
@@ -31,12 +31,12 @@ public class Vorgkopfedit extends AppCompatActivity {
         @Override
         public void onClick(View v) {
 
-            Intent myIntent3 = new Intent(getBaseContext(), Foto.class);
+            Intent myIntent = new Intent(getBaseContext(), Foto.class);
             // Foto gets a serialized copy and saves its changes itself through updateGesamt.
             // Nothing is passed back here.
-            myIntent3.putExtra("vorgkopf", editvorgkopf);
-            myIntent3.putExtra(("aktuelledaten"), myAktuelleDaten);
-            startActivity(myIntent3);
+            myIntent.putExtra("vorgkopf", editvorgkopf);
+            myIntent.putExtra("aktuelledaten", myAktuelleDaten);
+            startActivity(myIntent);
             // Because this screen is finished, going back from Foto returns to the screen that
             // opened this one.
             myactivity.finish();   // achtung antwortet die ferne Activity mit onactivityresult funzt das nicht
@@ -55,37 +55,37 @@ public class Vorgkopfedit extends AppCompatActivity {
         // Requires the Serializable extras "vorgkopf" and "aktuelledaten". Without extras
         // getExtras() returns null and this line throws.
         editvorgkopf = (myVorgkopf) startingIntent.getExtras().getSerializable("vorgkopf");
-        myAktuelleDaten = (myaktuelledaten) startingIntent.getExtras().getSerializable(("aktuelledaten"));
+        myAktuelleDaten = (myaktuelledaten) startingIntent.getExtras().getSerializable("aktuelledaten");
 
-        Button btzurückvkg = findViewById(R.id.btzurueckvke);
-        btzurückvkg.setOnClickListener(btzurückvkglistener);
+        Button btzurueckvke = findViewById(R.id.btzurueckvke);
+        btzurueckvke.setOnClickListener(btzurueckvkelistener);
         Button btgewaehrvke = findViewById(R.id.btgewaehrvke);
         btgewaehrvke.setOnClickListener(btgewaehrvkelistener);
 
-        TextView tvvorgang1vkg = findViewById(R.id.tvvorgang1vke);
-        tvvorgang1vkg.setText(editvorgkopf.getVorgang1());
-        TextView tvrname1vkg = findViewById(R.id.tvrname1vke);
-        tvrname1vkg.setText(editvorgkopf.getRname1());
-        TextView tvrplzvkg = findViewById(R.id.tvrplzvke);
-        tvrplzvkg.setText(editvorgkopf.getRplz());
-        TextView tvrortvkg = findViewById(R.id.tvrortvke);
-        tvrortvkg.setText(editvorgkopf.getRort());
-        TextView tvrstrassevkg = findViewById(R.id.tvrstrassevke);
-        tvrstrassevkg.setText(editvorgkopf.getRstrasse());
-        TextView tvansprechpvkg = findViewById(R.id.tvansprechpvke);
-        tvansprechpvkg.setText(editvorgkopf.getAnsprechp());
-        TextView tvtelefonvkg = findViewById(R.id.tvtelefonvke);
-        tvtelefonvkg.setText(editvorgkopf.getTelefon());
-        TextView tvhandyvkg = findViewById(R.id.tvhandyvke);
-        tvhandyvkg.setText(editvorgkopf.getHandy());
-        TextView tvemailvkg = findViewById(R.id.tvemailvke);
-        tvemailvkg.setText(editvorgkopf.getEmail());
-        TextView tvzusatz2vkg = findViewById(R.id.tvzusatz2vke);
-        tvzusatz2vkg.setText(editvorgkopf.getZusatz2());
-        TextView tvzusatz4vkg = findViewById(R.id.tvzusatz4vke);
-        tvzusatz4vkg.setText(editvorgkopf.getZusatz4());
-        TextView tvzusatz3vkg = findViewById(R.id.tvzusatz3vke);
-        tvzusatz3vkg.setText(editvorgkopf.getZusatz3());
+        TextView tvvorgang1vke = findViewById(R.id.tvvorgang1vke);
+        tvvorgang1vke.setText(editvorgkopf.getVorgang1());
+        TextView tvrname1vke = findViewById(R.id.tvrname1vke);
+        tvrname1vke.setText(editvorgkopf.getRname1());
+        TextView tvrplzvke = findViewById(R.id.tvrplzvke);
+        tvrplzvke.setText(editvorgkopf.getRplz());
+        TextView tvrortvke = findViewById(R.id.tvrortvke);
+        tvrortvke.setText(editvorgkopf.getRort());
+        TextView tvrstrassevke = findViewById(R.id.tvrstrassevke);
+        tvrstrassevke.setText(editvorgkopf.getRstrasse());
+        TextView tvansprechpvke = findViewById(R.id.tvansprechpvke);
+        tvansprechpvke.setText(editvorgkopf.getAnsprechp());
+        TextView tvtelefonvke = findViewById(R.id.tvtelefonvke);
+        tvtelefonvke.setText(editvorgkopf.getTelefon());
+        TextView tvhandyvke = findViewById(R.id.tvhandyvke);
+        tvhandyvke.setText(editvorgkopf.getHandy());
+        TextView tvemailvke = findViewById(R.id.tvemailvke);
+        tvemailvke.setText(editvorgkopf.getEmail());
+        TextView tvzusatz2vke = findViewById(R.id.tvzusatz2vke);
+        tvzusatz2vke.setText(editvorgkopf.getZusatz2());
+        TextView tvzusatz4vke = findViewById(R.id.tvzusatz4vke);
+        tvzusatz4vke.setText(editvorgkopf.getZusatz4());
+        TextView tvzusatz3vke = findViewById(R.id.tvzusatz3vke);
+        tvzusatz3vke.setText(editvorgkopf.getZusatz3());
 
     }
 }

@@ -64,15 +64,15 @@ public class myAufmass implements Serializable {
   public String getVorgang1(){
       return this.vorgang1;
   }
-  public void setVorgang1(String inputString){
-      this.vorgang1 = inputString;
+  public void setVorgang1(String vorgang1){
+      this.vorgang1 = vorgang1;
   }
 
   public Integer getLfdnr(){
       return this.lfdnr;
   }
-  public void setLfdnr(Integer inputString){
-      this.lfdnr = inputString;
+  public void setLfdnr(Integer lfdnr){
+      this.lfdnr = lfdnr;
   }
 
 
@@ -80,22 +80,22 @@ public class myAufmass implements Serializable {
      * Boxed Float, so null is accepted here. The send code, however, unboxes the value with
      * setFloat.
      */
-    public void setAnzahl(Float inputString){
-        this.anzahl = inputString;
+    public void setAnzahl(Float anzahl){
+        this.anzahl = anzahl;
     }
     public Float getAnzahl(){
         return this.anzahl;
     }
 
-    public void setMenge(Float inputString){
-        this.menge = inputString;
+    public void setMenge(Float menge){
+        this.menge = menge;
     }
     public Float getMenge(){
         return this.menge;
     }
 
-    public void setMenge2(Float inputString){
-        this.menge2 = inputString;
+    public void setMenge2(Float menge2){
+        this.menge2 = menge2;
     }
     public Float getMenge2(){
         return this.menge2;
@@ -104,16 +104,16 @@ public class myAufmass implements Serializable {
     public String getEinheit(){
         return this.einheit;
     }
-    public void setEinheit(String inputString){
-        this.einheit = inputString;
+    public void setEinheit(String einheit){
+        this.einheit = einheit;
     }
 
 
     public String getBemerkung(){
         return this.bemerkung;
     }
-    public void setBemerkung(String inputString){
-        this.bemerkung = inputString;
+    public void setBemerkung(String bemerkung){
+        this.bemerkung = bemerkung;
     }
 
 

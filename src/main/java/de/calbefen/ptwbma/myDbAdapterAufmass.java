@@ -8,11 +8,9 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.widget.Toast;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 
 public class myDbAdapterAufmass {
-   SimpleDateFormat dateFormat;
    static class myDbHelper extends SQLiteOpenHelper{
       private static final String DATABASE_NAME = "myKOMDB";    // Database Name
       private static final String TABLE_NAME = "myAufmass";   // Table Name
@@ -30,7 +28,7 @@ public class myDbAdapterAufmass {
        * AUTOINCREMENT never reuses an _id, even after deletes.
        */
       private static final String CREATE_TABLE = "CREATE TABLE "+TABLE_NAME+" ("+ UID +" INTEGER PRIMARY KEY AUTOINCREMENT, "+VORGANG1+" VARCHAR(12) ,"+LFDNR+" INTEGER DEFAULT 0,"+ANZAHL+" DECIMAL(13,2) ,"+MENGE+" DECIMAL(13,2) ,"+MENGE2+" DECIMAL(13,2) ,"+EINHEIT+" VARCHAR(5) ,"+BEMERKUNG+" VARCHAR(50)) ;";
-      private static final String CREATE_TABLE2 = "CREATE TABLE IF NOT EXISTS "+TABLE_NAME+" ("+ UID +" INTEGER PRIMARY KEY AUTOINCREMENT, "+VORGANG1+" VARCHAR(12) ,"+LFDNR+" INTEGER DEFAULT 0,"+ANZAHL+" DECIMAL(13,2) ,"+MENGE+" DECIMAL(13,2) ,"+MENGE2+" DECIMAL(13,2) ,"+EINHEIT+" VARCHAR(5) ,"+BEMERKUNG+" VARCHAR(50)) ;";
+      private static final String CREATE_TABLE_IF_NOT_EXISTS = "CREATE TABLE IF NOT EXISTS "+TABLE_NAME+" ("+ UID +" INTEGER PRIMARY KEY AUTOINCREMENT, "+VORGANG1+" VARCHAR(12) ,"+LFDNR+" INTEGER DEFAULT 0,"+ANZAHL+" DECIMAL(13,2) ,"+MENGE+" DECIMAL(13,2) ,"+MENGE2+" DECIMAL(13,2) ,"+EINHEIT+" VARCHAR(5) ,"+BEMERKUNG+" VARCHAR(50)) ;";
       private static final String DROP_TABLE ="DROP TABLE IF EXISTS "+TABLE_NAME;
       private Context context;
 
@@ -40,7 +38,7 @@ public class myDbAdapterAufmass {
       }
       public void  Tabellepruefen(SQLiteDatabase db){
          try{
-            db.execSQL(CREATE_TABLE2);
+            db.execSQL(CREATE_TABLE_IF_NOT_EXISTS);
          }catch (Exception e){
             Toast.makeText(context," "+ e, Toast.LENGTH_LONG).show();
          }
@@ -77,51 +75,50 @@ public class myDbAdapterAufmass {
       // onCreate runs only when the database file is first created, so this CREATE TABLE IF NOT
       // EXISTS also adds the table when the file already exists without it.
       myhelper.Tabellepruefen(db);   }
-   public long insertupdateDatagesamt(myAufmass Allekomponenten, Activity ak)
+   public long insertupdateDatagesamt(myAufmass aufmass, Activity activity)
    {
 
 
-      Allekomponenten.getVorgang1();
-      // An _id of 0 marks a new row. A null _id fails at colum1.toString() or at the comparison
+      // An _id of 0 marks a new row. A null _id fails at id.toString() or at the comparison
       // below.
-      Integer colum1 = Allekomponenten.get_Id();
-      Allekomponenten.getLfdnr().toString();
+      Integer id = aufmass.get_Id();
+      aufmass.getLfdnr().toString();
 
       // The where clause is built from an Integer, so no user text reaches the SQL.
-      String zeile=myDbAdapterAufmass.myDbHelper.UID+"="+colum1.toString();
+      String zeile=myDbHelper.UID+"="+id.toString();
       SQLiteDatabase db = myhelper.getWritableDatabase();
       ContentValues contentValues = new ContentValues();
-      contentValues.put(myDbAdapterAufmass.myDbHelper.VORGANG1, Allekomponenten.getVorgang1());
-      contentValues.put(myDbAdapterAufmass.myDbHelper.LFDNR, Allekomponenten.getLfdnr());
-      contentValues.put(myDbAdapterAufmass.myDbHelper.ANZAHL, Allekomponenten.getAnzahl());
-      contentValues.put(myDbAdapterAufmass.myDbHelper.MENGE, Allekomponenten.getMenge());
-      contentValues.put(myDbAdapterAufmass.myDbHelper.MENGE2, Allekomponenten.getMenge2());
-      contentValues.put(myDbAdapterAufmass.myDbHelper.EINHEIT, Allekomponenten.getEinheit());
-      contentValues.put(myDbAdapterAufmass.myDbHelper.BEMERKUNG, Allekomponenten.getBemerkung());
+      contentValues.put(myDbHelper.VORGANG1, aufmass.getVorgang1());
+      contentValues.put(myDbHelper.LFDNR, aufmass.getLfdnr());
+      contentValues.put(myDbHelper.ANZAHL, aufmass.getAnzahl());
+      contentValues.put(myDbHelper.MENGE, aufmass.getMenge());
+      contentValues.put(myDbHelper.MENGE2, aufmass.getMenge2());
+      contentValues.put(myDbHelper.EINHEIT, aufmass.getEinheit());
+      contentValues.put(myDbHelper.BEMERKUNG, aufmass.getBemerkung());
       int anzahl=0;
-      if(colum1==0){
+      if(id==0){
          try {
             // _id is not put into contentValues, so SQLite assigns a fresh one.
-            if (db.insert(myDbAdapterAufmass.myDbHelper.TABLE_NAME, null, contentValues) == -1) return 0;
-            Toast.makeText(ak,  "Zeile neu angelegt ("+zeile+")", Toast.LENGTH_SHORT).show();
+            if (db.insert(myDbHelper.TABLE_NAME, null, contentValues) == -1) return 0;
+            Toast.makeText(activity,  "Zeile neu angelegt ("+zeile+")", Toast.LENGTH_SHORT).show();
          }catch (Exception e){
-            Toast.makeText(ak, e.toString(), Toast.LENGTH_SHORT).show();
+            Toast.makeText(activity, e.toString(), Toast.LENGTH_SHORT).show();
             return 0;}
       }else {
          try {
             // insert the row if no existing row was updated
-            anzahl = db.update(myDbAdapterAufmass.myDbHelper.TABLE_NAME, contentValues, zeile, null);
+            anzahl = db.update(myDbHelper.TABLE_NAME, contentValues, zeile, null);
             // The id did not match any row, so the data is inserted as a new row with a newly
-            // assigned _id, not colum1.
+            // assigned _id, not the given id.
             if (anzahl == 0) {
-               if (db.insert(myDbAdapterAufmass.myDbHelper.TABLE_NAME, null, contentValues) == -1) return 0;
-               Toast.makeText(ak, "Zeile neu angelegt (" + zeile + ")", Toast.LENGTH_SHORT).show();
-            }else  Toast.makeText(ak,  "Zeile Update ("+zeile+")", Toast.LENGTH_SHORT).show();
+               if (db.insert(myDbHelper.TABLE_NAME, null, contentValues) == -1) return 0;
+               Toast.makeText(activity, "Zeile neu angelegt (" + zeile + ")", Toast.LENGTH_SHORT).show();
+            }else  Toast.makeText(activity,  "Zeile Update ("+zeile+")", Toast.LENGTH_SHORT).show();
          }
          catch (Exception e){
             try {
-               Toast.makeText(ak, e.toString(), Toast.LENGTH_SHORT).show();
-            }catch (Exception f){  Toast.makeText(ak, f.toString(), Toast.LENGTH_SHORT).show();}
+               Toast.makeText(activity, e.toString(), Toast.LENGTH_SHORT).show();
+            }catch (Exception f){  Toast.makeText(activity, f.toString(), Toast.LENGTH_SHORT).show();}
             return 0;
          }
       }
@@ -131,47 +128,46 @@ public class myDbAdapterAufmass {
     * Returns one entry per row whose Vorgang1 equals the argument. A query with no matching rows
     * leaves the loop unrun and the list empty.
     */
-   public ArrayList<myAufmass> getDataVorgang1(String vorgang1, Context Hc)
+   public ArrayList<myAufmass> getDataVorgang1(String vorgang1, Context context)
    {
 
 
       SQLiteDatabase db = myhelper.getWritableDatabase();
-      ArrayList<myAufmass> myrechnungen = new  ArrayList<myAufmass>();
+      ArrayList<myAufmass> liste = new  ArrayList<myAufmass>();
       String [] columns = {myDbHelper.UID,myDbHelper.VORGANG1,myDbHelper.LFDNR,myDbHelper.ANZAHL,myDbHelper.MENGE,myDbHelper.MENGE2,myDbHelper.EINHEIT ,myDbHelper.BEMERKUNG};//Spalten aus der Tabelle
       String[] selectionArgs = { vorgang1 };
       String   selection =  myDbHelper.VORGANG1 + " = ?";
       Cursor cursor = db.query(myDbHelper.TABLE_NAME,columns,selection,selectionArgs,null,null,null);
       if(cursor.getColumnCount()==0){
-         int ui1= 0;
-         String gw="Vorgang1",p1="Einheit",b1="Bemerkung";
-         Float an=0.f,men=0.f,menge2=0.f;
-         int pn=0;
-         myrechnungen.add(new myAufmass(ui1,gw,pn,an,men,menge2,p1,b1));
+         int id= 0;
+         String vorgang="Vorgang1",einheit="Einheit",bemerkung="Bemerkung";
+         Float anzahl=0.f,menge=0.f,menge2=0.f;
+         int lfdnr=0;
+         liste.add(new myAufmass(id,vorgang,lfdnr,anzahl,menge,menge2,einheit,bemerkung));
          cursor.close();
-         return  myrechnungen;
+         return  liste;
       }
       while (cursor.moveToNext())
       {
-         int ui1= cursor.getInt(cursor.getColumnIndex(myDbHelper.UID));
-         cursor.getString(cursor.getColumnIndex(myDbHelper.UID));
-         String gw=cursor.getString(cursor.getColumnIndex(myDbHelper.VORGANG1));
-         int pn=cursor.getInt(cursor.getColumnIndex(myDbHelper.LFDNR));
+         int id= cursor.getInt(cursor.getColumnIndex(myDbHelper.UID));
+         String vorgang=cursor.getString(cursor.getColumnIndex(myDbHelper.VORGANG1));
+         int lfdnr=cursor.getInt(cursor.getColumnIndex(myDbHelper.LFDNR));
          // DECIMAL(13,2) values are read as float, which keeps about 7 significant digits. For
          // example, 12345678.91 comes back as 12345679.
-         Float an=cursor.getFloat(cursor.getColumnIndex(myDbHelper.ANZAHL));
-         Float men=cursor.getFloat(cursor.getColumnIndex(myDbHelper.MENGE));
+         Float anzahl=cursor.getFloat(cursor.getColumnIndex(myDbHelper.ANZAHL));
+         Float menge=cursor.getFloat(cursor.getColumnIndex(myDbHelper.MENGE));
          Float menge2=cursor.getFloat(cursor.getColumnIndex(myDbHelper.MENGE2));
-         String p1=cursor.getString(cursor.getColumnIndex(myDbHelper.EINHEIT));
-         String b1=cursor.getString(cursor.getColumnIndex(myDbHelper.BEMERKUNG));
-         myrechnungen.add(new myAufmass(ui1,gw,pn,an,men,menge2,p1,b1));
+         String einheit=cursor.getString(cursor.getColumnIndex(myDbHelper.EINHEIT));
+         String bemerkung=cursor.getString(cursor.getColumnIndex(myDbHelper.BEMERKUNG));
+         liste.add(new myAufmass(id,vorgang,lfdnr,anzahl,menge,menge2,einheit,bemerkung));
       }
       cursor.close();
-      return myrechnungen;
+      return liste;
    }
-   public ArrayList<myAufmass> getDataVorgpos(String vorgang1,Integer pos_nr, Context Hc)
+   public ArrayList<myAufmass> getDataVorgpos(String vorgang1,Integer pos_nr, Context context)
    {
       SQLiteDatabase db = myhelper.getWritableDatabase();
-      ArrayList<myAufmass> myrechnungen = new  ArrayList<myAufmass>();
+      ArrayList<myAufmass> liste = new  ArrayList<myAufmass>();
       String [] columns = {myDbHelper.UID,myDbHelper.VORGANG1,myDbHelper.LFDNR,myDbHelper.ANZAHL,myDbHelper.MENGE,myDbHelper.MENGE2,myDbHelper.EINHEIT ,myDbHelper.BEMERKUNG};//Spalten aus der Tabelle
       // LFDNR has INTEGER affinity, so SQLite converts the bound text "3" before comparing, and it
       // matches a stored 3. A null pos_nr fails on unboxing.
@@ -179,38 +175,37 @@ public class myDbAdapterAufmass {
       String   selection =  myDbHelper.VORGANG1 + " = ? AND "+myDbHelper.LFDNR+" = ?";
       Cursor cursor = db.query(myDbHelper.TABLE_NAME,columns,selection,selectionArgs,null,null,null);
       if(cursor.getColumnCount()==0){
-         int ui1= 0;
-         String gw="Vorgang1",p1="Einheit",b1="Bemerkung";
-         Float an=0.f,men=0.f,menge2=0.f;
-         int pn=0;
-         myrechnungen.add(new myAufmass(ui1,gw,pn,an,men,menge2,p1,b1));
+         int id= 0;
+         String vorgang="Vorgang1",einheit="Einheit",bemerkung="Bemerkung";
+         Float anzahl=0.f,menge=0.f,menge2=0.f;
+         int lfdnr=0;
+         liste.add(new myAufmass(id,vorgang,lfdnr,anzahl,menge,menge2,einheit,bemerkung));
          cursor.close();
-         return  myrechnungen;
+         return  liste;
       }
       while (cursor.moveToNext())
       {
-         int ui1= cursor.getInt(cursor.getColumnIndex(myDbHelper.UID));
-         cursor.getString(cursor.getColumnIndex(myDbHelper.UID));
-         String gw=cursor.getString(cursor.getColumnIndex(myDbHelper.VORGANG1));
-         int pn=cursor.getInt(cursor.getColumnIndex(myDbHelper.LFDNR));
-         Float an=cursor.getFloat(cursor.getColumnIndex(myDbHelper.ANZAHL));
-         Float men=cursor.getFloat(cursor.getColumnIndex(myDbHelper.MENGE));
+         int id= cursor.getInt(cursor.getColumnIndex(myDbHelper.UID));
+         String vorgang=cursor.getString(cursor.getColumnIndex(myDbHelper.VORGANG1));
+         int lfdnr=cursor.getInt(cursor.getColumnIndex(myDbHelper.LFDNR));
+         Float anzahl=cursor.getFloat(cursor.getColumnIndex(myDbHelper.ANZAHL));
+         Float menge=cursor.getFloat(cursor.getColumnIndex(myDbHelper.MENGE));
          Float menge2=cursor.getFloat(cursor.getColumnIndex(myDbHelper.MENGE2));
-         String p1=cursor.getString(cursor.getColumnIndex(myDbHelper.EINHEIT));
-         String b1=cursor.getString(cursor.getColumnIndex(myDbHelper.BEMERKUNG));
-         myrechnungen.add(new myAufmass(ui1,gw,pn,an,men,menge2,p1,b1));
+         String einheit=cursor.getString(cursor.getColumnIndex(myDbHelper.EINHEIT));
+         String bemerkung=cursor.getString(cursor.getColumnIndex(myDbHelper.BEMERKUNG));
+         liste.add(new myAufmass(id,vorgang,lfdnr,anzahl,menge,menge2,einheit,bemerkung));
       }
       cursor.close();
-      return myrechnungen;
+      return liste;
    }
    /**
     * Deletes every row of that Vorgang1 and returns how many were removed, 0 if none matched.
     */
-   public int delete(String G)
+   public int delete(String vorgang1)
    {
       SQLiteDatabase db = myhelper.getWritableDatabase();
 
-      String[] whereArgs ={G};
+      String[] whereArgs ={vorgang1};
       int count =db.delete(myDbHelper.TABLE_NAME ,  myDbHelper.VORGANG1 + " = ?",whereArgs);
       return count;
    }
@@ -238,7 +233,7 @@ public class myDbAdapterAufmass {
     * Opening the database writable is what makes SQLiteOpenHelper run onCreate or onUpgrade when
     * needed.
     */
-   public void Dbaktualisieren(Context Fa)
+   public void Dbaktualisieren(Context context)
    {
       myhelper.getWritableDatabase();
    }
