@@ -155,7 +155,7 @@ public class Emailpdfgesamt extends AppCompatActivity {
         int pageheight = 842;
         int pagewidth = 595;
         int i, j;
-        this.data=this.sqlitehelpervorgpos.getDataVorgang1((this.editvorgkopf.getVorgang1()), getApplicationContext());
+        this.data=this.sqlitehelpervorgpos.getDataVorgang1(this.editvorgkopf.getVorgang1(), getApplicationContext());
         anzahlvorgpos=this.data.size();
         this.Vorgpos = new myVorgpos[anzahlvorgpos];
         PdfDocument document = new PdfDocument();
@@ -163,8 +163,8 @@ public class Emailpdfgesamt extends AppCompatActivity {
         this.seitenhoehe=0;
         // seitenende = 842 - (12 + 70) = 760. The footer is drawn from y = 760, and both overflow
         // checks below are measured against it.
-        this.linkerrand = 56; this.rechterrand = 539; this.einezeile = 12; this.seitenende = 842 - (einezeile + 70);
-        this.l1 = 56; this.l2 = 140; this.l3 = 220; this.l4 = 270; this.l5 = 320;
+        this.linkerrand = 56; this.rechterrand = 539; this.einezeile = 12; this.seitenende = pageheight - (einezeile + 70);
+        this.l1 = this.linkerrand; this.l2 = 140; this.l3 = 220; this.l4 = 270; this.l5 = 320;
         // Grouping and decimal signs follow the default locale, so 1234.5 prints as "1.234,50"
         // under a German locale.
         DecimalFormat df2 = new DecimalFormat("#,##0.00");
